@@ -1,0 +1,45 @@
+package com.lordavio.qujingcai.event;
+
+public class JDDEvent {
+    /**
+     * Unlike the constants below, these two are not final, so they cannot serve as switch case
+     * labels.
+     */
+    public static int TYPE_NET_WORK_TIME_OUT = 1;
+    public static int TYPE_QQ_GET_MESSAGE = 2;
+    public static final int TYPE_WX_LOGIN = 3;
+    public static final int TYPE_WXSHARE = 4;
+    public static final int TYPE_CLEAN_CACHE = 5;
+    public static final int TYPE_FINISH_ACT = 6;
+    public static final int TYPE_NEW_INFO_NATION = 7;
+    public static final int TYPE_REFRESH_ARTICLE = 8;
+    public static final int TYPE_NOTFIY_PUBLIC_SHARE_SUCCESS = 9;
+    /**
+     * Shares the value 3 with TYPE_WX_LOGIN, so a receiver checking getType() cannot tell these
+     * two events apart.
+     */
+    public static final int TYPE_HEADLINE = 3;
+    int type = -1;
+
+    public JDDEvent(int type) {
+        this.type = type;
+    }
+
+    String Code;
+
+    public String getCode() {
+        return Code;
+    }
+
+    public void setCode(String code) {
+        Code = code;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -77,9 +77,11 @@ public class UpdateDialog {
             } else {
                 //弹窗取消  后台下载
                 UtilsTools.showToast("后台下载中...", context);
-                // This branch only shows a toast and closes the dialog; this listener does not
-                // start any download itself.
-                dismisDialog();
+                // Binds DownloadService with the URL; conn then shows the progress and the install button.
+                btn_download.setVisibility(View.GONE);
+                progressbar.setVisibility(View.VISIBLE);
+                tv_progress.setVisibility(View.VISIBLE);
+                context.bindService(new Intent(context, DownloadService.class).putExtra("url", downloadUrl), conn, Context.BIND_AUTO_CREATE);
             }
         }
     };

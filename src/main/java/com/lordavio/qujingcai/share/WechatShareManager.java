@@ -22,16 +22,20 @@ public class WechatShareManager {
 
     private static WechatShareManager instance;
 
-    private final Context context;
+    private Context context;
 
-    private WechatShareManager(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private WechatShareManager() {
     }
 
+    /**
+     * 单例;每次取用时记下传入的应用 context(用于读取缩略图资源)
+     */
     public static synchronized WechatShareManager getInstance(Context context) {
         if (instance == null) {
-            instance = new WechatShareManager(context);
+            instance = new WechatShareManager();
         }
+        Context app = context.getApplicationContext();
+        instance.context = app != null ? app : context;
         return instance;
     }
 

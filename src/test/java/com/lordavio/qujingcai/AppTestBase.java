@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import com.lordavio.qujingcai.act.MainActivity;
 
 import com.lordavio.qujingcai.constant.BasicUrl;
 import com.lordavio.qujingcai.utils.Constants;
@@ -15,6 +20,7 @@ import com.lordavio.qujingcai.utils.Constants;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.Callable;
 
@@ -34,7 +40,10 @@ public abstract class AppTestBase {
         for (BasicUrl url : BasicUrl.values()) {
             url.setUrl(server.baseUrl());
         }
-        Constants.getAppId(); // Constants reads BasicUrl once, now that it points at the stand-in
+        // Constants copies BasicUrl once, and the application (created before this test class) may
+        // already have loaded it with the built-in URLs: point its copies at the stand-in too.
+        Constants.BASIC_UIC_URL = BasicUrl.UIC_API_URL.getUrl();
+        Constants.BASIC_WAP_URL = BasicUrl.H5_BASE_URL.getUrl();
     }
 
     /** Idles the main looper until the condition holds (network replies arrive from io threads). */
@@ -80,5 +89,27 @@ public abstract class AppTestBase {
             }
         });
         return next[0];
+    }
+
+    /** Starts the web shell as the app does (the token extra, "" for none) and waits for its first page. */
+    protected static MainActivity startMain(String token) {
+        Intent intent = new Intent(JDDApplication.mApp, MainActivity.class).putExtra("token", token);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        final ShadowWebView web = shadowOf((WebView) main.findViewById(R.id.web_view));
+        idleUntil("MainActivity's first page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return web.getLastLoadedUrl() != null;
+            }
+        });
+        return main;
+    }
+
+    /** Installs another app (by package name, with the given signatures) on the device. */
+    protected static void install(String packageName, Signature... signatures) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = signatures;
+        shadowOf(JDDApplication.mApp.getPackageManager()).installPackage(info);
     }
 }

@@ -566,6 +566,9 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
                 loginDialog.showDialog();
                 break;
             case R.id.network_updata:
+                shop_network_failure.setVisibility(View.GONE);
+                disconnect_network.setVisibility(View.GONE);
+                mWebView.setVisibility(View.VISIBLE);
                 mWebView.reload();
                 break;
             case R.id.main_back:

@@ -1,0 +1,150 @@
+package com.lordavio.qujingcai;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import com.lordavio.qujingcai.act.LoginActivity;
+import com.lordavio.qujingcai.act.MainActivity;
+import com.lordavio.qujingcai.base.BaseGameAct;
+import com.lordavio.qujingcai.utils.Constants;
+import com.lordavio.qujingcai.utils.DeviceUuidFactory;
+import com.lordavio.qujingcai.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/** Jobs 10-14: the H5 bridge (NativeCall), WeChat share, clear cache, push. */
+public class BridgeTest extends AppTestBase {
+
+    static ShadowWebView web(MainActivity a) {
+        return shadowOf((WebView) a.findViewById(R.id.web_view));
+    }
+
+    static BaseGameAct.AppJsInterface js(MainActivity a) {
+        return (BaseGameAct.AppJsInterface) web(a).getJavascriptInterface("NativeCall");
+    }
+
+    @Test
+    public void sessionBridgeKeepsTokenBindsPushAndSwitchesAccount() {
+        MainActivity a = startMain("");
+        BaseGameAct.AppJsInterface n = js(a);
+        String token = "tk" + System.nanoTime(), uuid = new DeviceUuidFactory(a).getDeviceUuid().toString();
+        n.saveToken(token);
+        assertEquals(token, n.getToken());
+        n.isLogin(true);
+        assertTrue(Constants.isLogin);
+        n.loginSucceed();
+        idleUntil("device/regis", () -> server.store.devices.containsKey(uuid));
+        assertEquals(PushAgent.getInstance(a).getRegistrationId(), server.store.devices.get(uuid).get("deviceToken").getAsString());
+        n.bindPushAlias("u42");
+        assertTrue(PushAgent.getInstance(a).getAliases("userId").contains("u42"));
+        n.saveToken("");
+        assertEquals("", n.getToken());
+        idleUntil("device/unRegis", () -> !server.store.devices.containsKey(uuid));
+        n.saveToken(token);
+        n.switchAccount();
+        assertEquals("", n.getToken());
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void deviceBridge() throws Exception {
+        server.store.settings.auditStatus = 1;
+        MainActivity a = startMain("");
+        server.store.settings.auditStatus = 0;
+        BaseGameAct.AppJsInterface n = js(a);
+        assertEquals("false", new JSONObject(n.getProductData()).getString("isWInstalled"));
+        install("com.tencent.mm");
+        install("com.tencent.mobileqq");
+        JSONObject p = new JSONObject(n.getProductData());
+        assertEquals("true", p.getString("isWInstalled"));
+        assertEquals("true", p.getString("isQInstalled"));
+        assertEquals(n.getDeviceID(), p.getString("deviceId"));
+        assertEquals(n.getDeviceID(), new DeviceUuidFactory(a).getDeviceUuid().toString());
+        assertEquals(BuildConfig.VERSION_NAME, p.getString("appVersion"));
+        assertEquals(BuildConfig.channel, p.getString("appChannel"));
+        assertTrue(n.isInReviewState());
+        n.clickEvent("H5_pay_click");
+        assertTrue(MobclickAgent.RECORDED_EVENTS.contains("H5_pay_click"));
+        n.idleTimerDisabled();
+        assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        String apk = server.baseUrl() + "download/game.apk";
+        n.downloadApk(apk);
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(apk, view.getDataString());
+        n.closeLoaderWindows();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void shareGoesToWeChatAndItsReplyReachesThePage() throws Exception {
+        // WeChat installed: the SDK checks the package's signature against the one it carries
+        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sig.setAccessible(true);
+        install("com.tencent.mm", new Signature((String) sig.get(null)));
+        MainActivity a = startMain("");
+        int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
+        for (int type = 0; type < 2; type++) {
+            String url = server.baseUrl() + "share/" + type;
+            js(a).shareContent(new JSONObject().put("url", url).put("title", "T" + type)
+                    .put("content", "C").put("type", String.valueOf(type)).toString());
+            Intent toWeChat = shadowOf(a.getApplication()).getNextStartedActivity();
+            assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+            SendMessageToWX.Req req = new SendMessageToWX.Req(toWeChat.getExtras());
+            assertEquals(scenes[type], req.scene);
+            assertEquals("T" + type, req.message.title);
+            assertEquals(url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        }
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = 0;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        idleUntil("the share result on the page",
+                () -> "javascript:backShareStatue({\"Code\":\"0\"})".equals(web(a).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void cleanCacheEmptiesCachesAndTheWebViewCache() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity a = startMain("");
+        File[] files = {new File(a.getCacheDir(), "img/a.png"), new File(a.getExternalCacheDir(), "b.tmp")};
+        for (File f : files) {
+            f.getParentFile().mkdirs();
+            assertTrue(f.createNewFile());
+        }
+        js(a).cleanCache();
+        for (File f : files) assertFalse(f.getPath(), f.exists());
+        idleUntil("the web view's cache cleared", () -> web(a).wasClearCacheCalled());
+        assertTrue(web(a).didClearCacheIncludeDiskFiles());
+    }
+
+    @Test
+    public void pushClickWithConfigIdPostsTheLog() throws Exception {
+        PushAgent push = PushAgent.getInstance(JDDApplication.mApp);
+        int before = server.store.pushLogs.size();
+        String id = "cfg" + System.nanoTime();
+        assertTrue(push.handleNotificationClick(new UMessage(new JSONObject("{\"extra\":{\"url\":\"x\"}}"))));
+        push.handleNotificationClick(new UMessage(new JSONObject().put("extra", new JSONObject().put("configId", id))));
+        idleUntil("push/log", () -> server.store.pushLogs.size() > before);
+        assertEquals(before + 1, server.store.pushLogs.size());
+        assertEquals(id, server.store.pushLogs.get(before).get("configId").getAsString());
+    }
+}

@@ -8,13 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.lordavio.qujingcai.act.MainActivity;
 import com.lordavio.qujingcai.constant.BasicUrl;
 import com.lordavio.qujingcai.utils.Constants;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -34,7 +37,10 @@ public abstract class AppTestBase {
         for (BasicUrl url : BasicUrl.values()) {
             url.setUrl(server.baseUrl());
         }
-        Constants.getAppId(); // Constants reads BasicUrl once, now that it points at the stand-in
+        // Constants copies two BasicUrl entries when it is first loaded, and the application (created
+        // before this class is initialised) has loaded it already: point its copies at the stand-in too.
+        Constants.BASIC_UIC_URL = BasicUrl.UIC_API_URL.getUrl();
+        Constants.BASIC_WAP_URL = BasicUrl.H5_BASE_URL.getUrl();
     }
 
     /** Idles the main looper until the condition holds (network replies arrive from io threads). */
@@ -80,5 +86,32 @@ public abstract class AppTestBase {
             }
         });
         return next[0];
+    }
+
+    /** Waits for an activity of this class to be started by any context (other starts are passed over). */
+    protected static Intent nextStarted(final Class<? extends Activity> cls) {
+        final Intent[] next = new Intent[1];
+        idleUntil(cls.getSimpleName() + " started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(JDDApplication.mApp).getNextStartedActivity();
+                return next[0] != null && next[0].getComponent() != null
+                        && cls.getName().equals(next[0].getComponent().getClassName());
+            }
+        });
+        return next[0];
+    }
+
+    /** Starts the web shell as the app does after a launch without a token, and waits for its first page load. */
+    protected static ActivityController<MainActivity> openMain() {
+        final ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(JDDApplication.mApp, MainActivity.class).putExtra("token", "")).setup();
+        idleUntil("the first page load", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf((WebView) c.get().findViewById(R.id.web_view)).getLastLoadedUrl() != null;
+            }
+        });
+        return c;
     }
 }

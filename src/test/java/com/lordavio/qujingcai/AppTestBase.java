@@ -13,14 +13,13 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.lordavio.qujingcai.act.MainActivity;
-
 import com.lordavio.qujingcai.constant.BasicUrl;
 import com.lordavio.qujingcai.utils.Constants;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -40,8 +39,8 @@ public abstract class AppTestBase {
         for (BasicUrl url : BasicUrl.values()) {
             url.setUrl(server.baseUrl());
         }
-        // Constants copies BasicUrl once, and the application (created before this test class) may
-        // already have loaded it with the built-in URLs: point its copies at the stand-in too.
+        // Constants copies two BasicUrl entries when it is first loaded, and the application (created
+        // before this class is initialised) has loaded it already: point its copies at the stand-in too.
         Constants.BASIC_UIC_URL = BasicUrl.UIC_API_URL.getUrl();
         Constants.BASIC_WAP_URL = BasicUrl.H5_BASE_URL.getUrl();
     }
@@ -91,18 +90,21 @@ public abstract class AppTestBase {
         return next[0];
     }
 
-    /** Starts the web shell as the app does (the token extra, "" for none) and waits for its first page. */
-    protected static MainActivity startMain(String token) {
-        Intent intent = new Intent(JDDApplication.mApp, MainActivity.class).putExtra("token", token);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        final ShadowWebView web = shadowOf((WebView) main.findViewById(R.id.web_view));
-        idleUntil("MainActivity's first page", new Callable<Boolean>() {
+    /** Starts the web shell as the app does (the token extra, "" for none) and waits for its first page load. */
+    protected static ActivityController<MainActivity> openMain(String token) {
+        final ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(JDDApplication.mApp, MainActivity.class).putExtra("token", token)).setup();
+        idleUntil("the first page load", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return web.getLastLoadedUrl() != null;
+                return shadowOf((WebView) c.get().findViewById(R.id.web_view)).getLastLoadedUrl() != null;
             }
         });
-        return main;
+        return c;
+    }
+
+    protected static MainActivity startMain(String token) {
+        return openMain(token).get();
     }
 
     /** Installs another app (by package name, with the given signatures) on the device. */
@@ -111,5 +113,26 @@ public abstract class AppTestBase {
         info.packageName = packageName;
         info.signatures = signatures;
         shadowOf(JDDApplication.mApp.getPackageManager()).installPackage(info);
+    }
+
+    /** Installs WeChat as the WeChat SDK (checkSignature true) recognises it: with the certificate the SDK carries. */
+    protected static void installWeChat() throws Exception {
+        java.lang.reflect.Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        f.setAccessible(true);
+        install("com.tencent.mm", new Signature((String) f.get(null)));
+    }
+
+    /** Waits for an activity of this class to be started by any context (other starts are passed over). */
+    protected static Intent nextStarted(final Class<? extends Activity> cls) {
+        final Intent[] next = new Intent[1];
+        idleUntil(cls.getSimpleName() + " started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(JDDApplication.mApp).getNextStartedActivity();
+                return next[0] != null && next[0].getComponent() != null
+                        && cls.getName().equals(next[0].getComponent().getClassName());
+            }
+        });
+        return next[0];
     }
 }

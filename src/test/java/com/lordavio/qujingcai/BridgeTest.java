@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Environment;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -97,10 +96,7 @@ public class BridgeTest extends AppTestBase {
 
     @Test
     public void shareGoesToWeChatAndItsReplyReachesThePage() throws Exception {
-        // WeChat installed: the SDK checks the package's signature against the one it carries
-        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sig.setAccessible(true);
-        install("com.tencent.mm", new Signature((String) sig.get(null)));
+        installWeChat();
         MainActivity a = startMain("");
         int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
         for (int type = 0; type < 2; type++) {

@@ -552,7 +552,7 @@ public class Store {
 
     /** A path on this server made absolute with its base URL; full URLs and "" stay as they are. */
     String abs(String url) {
-        if (isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) return url == null ? "" : url;
+        if (isEmpty(url) || url.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*")) return url == null ? "" : url;
         return base + (url.startsWith("/") ? url.substring(1) : url);
     }
 

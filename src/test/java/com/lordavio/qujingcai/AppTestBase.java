@@ -34,7 +34,10 @@ public abstract class AppTestBase {
         for (BasicUrl url : BasicUrl.values()) {
             url.setUrl(server.baseUrl());
         }
-        Constants.getAppId(); // Constants reads BasicUrl once, now that it points at the stand-in
+        // Robolectric creates JDDApplication (which loads Constants) before this class initialises,
+        // so Constants' copies of BasicUrl are pointed at the stand-in here too.
+        Constants.BASIC_UIC_URL = BasicUrl.UIC_API_URL.getUrl();
+        Constants.BASIC_WAP_URL = BasicUrl.H5_BASE_URL.getUrl();
     }
 
     /** Idles the main looper until the condition holds (network replies arrive from io threads). */
@@ -64,6 +67,11 @@ public abstract class AppTestBase {
     }
 
     protected static void allowPhoneState(Activity activity) {
+        // The system's permission dialog (recorded as the latest started intent) closes with the answer.
+        Intent dialog = shadowOf(activity).peekNextStartedActivity();
+        if (dialog != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(dialog.getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+        }
         shadowOf(JDDApplication.mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});

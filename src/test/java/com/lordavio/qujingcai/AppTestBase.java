@@ -72,6 +72,11 @@ public abstract class AppTestBase {
     }
 
     protected static void allowPhoneState(Activity activity) {
+        // The system's permission dialog (recorded as the latest started intent) closes with the answer.
+        Intent dialog = shadowOf(activity).peekNextStartedActivity();
+        if (dialog != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(dialog.getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+        }
         shadowOf(JDDApplication.mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});

@@ -1,5 +1,6 @@
 package com.lordavio.qujingcai;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.lordavio.qujingcai.base.NageListBean;
+import com.lordavio.qujingcai.bean.LoginQuicklyInfo;
+import com.lordavio.qujingcai.bean.NageListInfo;
+import com.lordavio.qujingcai.bean.TokenParams;
 import com.lordavio.qujingcai.constant.BasicUrl;
+import com.lordavio.qujingcai.login.TokenRes;
+import com.lordavio.qujingcai.net.JDDApiService;
+import com.lordavio.qujingcai.net.retrofit.factory.ServiceFactory;
 import com.lordavio.qujingcai.utils.Constants;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.server.ApiServer;
@@ -34,7 +47,9 @@ public abstract class AppTestBase {
         for (BasicUrl url : BasicUrl.values()) {
             url.setUrl(server.baseUrl());
         }
-        Constants.getAppId(); // Constants reads BasicUrl once, now that it points at the stand-in
+        // the application, started before this class, has already read BasicUrl into Constants
+        Constants.BASIC_UIC_URL = BasicUrl.UIC_API_URL.getUrl();
+        Constants.BASIC_WAP_URL = BasicUrl.H5_BASE_URL.getUrl();
     }
 
     /** Idles the main looper until the condition holds (network replies arrive from io threads). */
@@ -80,5 +95,49 @@ public abstract class AppTestBase {
             }
         });
         return next[0];
+    }
+
+    /** The app's API service (sends the stored token). */
+    protected static JDDApiService api() {
+        return ServiceFactory.getInstance().createService(JDDApiService.class);
+    }
+
+    /** Tokens the stand-in issues for a one-key sign-in of this number. */
+    protected static TokenRes serverTokens(String phone) {
+        LoginQuicklyInfo quick = new LoginQuicklyInfo();
+        quick.setToken(phone);
+        TokenParams ticket = new TokenParams();
+        ticket.setType(1);
+        ticket.setToken(api().loginQuickly(quick).toBlocking().first().getData());
+        return api().requestToken(ticket).toBlocking().first().getData();
+    }
+
+    /** The stand-in's page of a tag's articles, 10 a page. */
+    protected static List<NageListBean> serverPage(String tag, int page) {
+        NageListInfo q = new NageListInfo();
+        q.setTagId(tag);
+        q.setPage("" + page);
+        q.setPageSize("10");
+        return api().getInformation(q).toBlocking().first().getData();
+    }
+
+    /** Drags the list's TwinklingRefreshLayout (dy < 0 at the end: more; > 0 at the top: refresh), then waits for the data. */
+    protected static void rowsAfterDrag(RecyclerView list, float dy, int rows) {
+        list.scrollToPosition(dy < 0 ? list.getAdapter().getItemCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        final int[] changes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        for (int i = 0; i < 4; i++) {
+            MotionEvent e = MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, 200 + (i == 0 ? 0 : dy), 0);
+            ((View) list.getParent()).dispatchTouchEvent(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil("the list to change", () -> changes[0] > 0);
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 }

@@ -15,8 +15,6 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.lordavio.qujingcai.act.LoginActivity;
 import com.lordavio.qujingcai.act.MainActivity;
 import com.lordavio.qujingcai.act.SplashActivity;
@@ -28,11 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class LaunchTest extends AppTestBase {
 
@@ -57,9 +51,7 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void closedPromptThenServerTokenOpensMain() throws Exception {
-        String ticket = post("user/login/loginQuickly", "{\"token\":\"13900000001\"}").getAsString();
-        String token = post("user/login/accessToken", "{\"type\":1,\"token\":\"" + ticket + "\"}")
-                .getAsJsonObject().get("accessToken").getAsString();
+        String token = serverTokens("13900000001").getAccessToken();
         UtilsTools.getInstance().putString("accessToken", token);
         server.store.settings.force = 0;
         server.store.settings.version = "2.4.6";
@@ -128,16 +120,5 @@ public class LaunchTest extends AppTestBase {
     private static Dialog prompt() {
         idleUntil("the update prompt", () -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Calls the API stand-in as another client would and returns the envelope's data. */
-    private static JsonElement post(String route, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/" + route).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject().get("data");
-        }
     }
 }

@@ -34,7 +34,9 @@ public abstract class AppTestBase {
         for (BasicUrl url : BasicUrl.values()) {
             url.setUrl(server.baseUrl());
         }
-        Constants.getAppId(); // Constants reads BasicUrl once, now that it points at the stand-in
+        // Constants copies two BasicUrls once, and JDDApplication may have loaded it before this runs
+        Constants.BASIC_UIC_URL = BasicUrl.UIC_API_URL.getUrl();
+        Constants.BASIC_WAP_URL = BasicUrl.H5_BASE_URL.getUrl();
     }
 
     /** Idles the main looper until the condition holds (network replies arrive from io threads). */

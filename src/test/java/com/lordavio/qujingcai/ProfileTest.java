@@ -153,6 +153,7 @@ public class ProfileTest extends AppTestBase {
         Intent main = nextStarted(act);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("tok-23", main.getStringExtra("token"));
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(act.isFinishing());
     }
 }

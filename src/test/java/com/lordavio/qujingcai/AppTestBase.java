@@ -15,7 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.lordavio.qujingcai.act.MainActivity;
 import com.lordavio.qujingcai.base.NageListBean;
 import com.lordavio.qujingcai.bean.LoginQuicklyInfo;
@@ -26,15 +30,23 @@ import com.lordavio.qujingcai.login.TokenRes;
 import com.lordavio.qujingcai.net.JDDApiService;
 import com.lordavio.qujingcai.net.retrofit.factory.ServiceFactory;
 import com.lordavio.qujingcai.utils.Constants;
+import com.lordavio.qujingcai.utils.UtilsTools;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import stub.server.ApiServer;
 
@@ -189,12 +201,54 @@ public abstract class AppTestBase {
                 changes[0]++;
             }
         });
-        for (int i = 0; i < 4; i++) {
-            MotionEvent e = MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, 200 + (i == 0 ? 0 : dy), 0);
-            ((View) list.getParent()).dispatchTouchEvent(e);
-        }
+        drag((View) list.getParent(), (int) dy);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil("the list to change", () -> changes[0] > 0);
         assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    /** Calls the stand-in as another client would (body: a map sent as JSON, or a RequestBody); returns the envelope's data. */
+    protected static JsonElement call(String path, String token, Object body) throws IOException {
+        RequestBody rb = body instanceof RequestBody ? (RequestBody) body
+                : RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(body));
+        Request.Builder r = new Request.Builder().url(server.baseUrl() + "api/" + path).post(rb);
+        if (token != null) r.header("accessToken", token);
+        try (Response res = new OkHttpClient().newCall(r.build()).execute()) {
+            return new JsonParser().parse(res.body().string()).getAsJsonObject().get("data");
+        }
+    }
+
+    /** Signs in a one-key account for this number at the stand-in and stores its access token as the app does. */
+    protected static String signIn(String phone) {
+        String token = serverTokens(phone).getAccessToken();
+        UtilsTools.getInstance().putString("accessToken", token);
+        return token;
+    }
+
+    /** Like idleUntil, with the clock moving on (for work the app delays, as the lists' one-second wait). */
+    protected static void waitFor(String what, final Callable<Boolean> condition) {
+        idleUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.call();
+        });
+    }
+
+    /** A finger drag on the view: down, then dy pixels (positive: down), then up. */
+    protected static void drag(View v, int dy) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 0 : dy, 0));
+        }
+    }
+
+    /** The text of the TextView id under root ("" when there is none). */
+    protected static String text(View root, int id) {
+        View v = root == null ? null : root.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    /** The laid-out row at position i, or null. */
+    protected static View row(RecyclerView list, int i) {
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+        return h == null ? null : h.itemView;
     }
 }

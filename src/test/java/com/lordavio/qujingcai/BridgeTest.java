@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /** Jobs 10-14: the H5 bridge (NativeCall), WeChat share, clear cache, push. */
 public class BridgeTest extends AppTestBase {

@@ -14,10 +14,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.lordavio.qujingcai.act.*;
-import com.lordavio.qujingcai.bean.LoginQuicklyInfo;
-import com.lordavio.qujingcai.bean.TokenParams;
-import com.lordavio.qujingcai.net.JDDApiService;
-import com.lordavio.qujingcai.net.retrofit.factory.ServiceFactory;
 import com.lordavio.qujingcai.utils.UtilsTools;
 
 import org.junit.Test;
@@ -32,19 +28,6 @@ import stub.server.Store;
 
 public class ProfileTest extends AppTestBase {
     private Activity act;
-
-    /** Signs the number in at the stand-in (one-key ticket, then tokens) and stores the token as the app does. */
-    private static Store.Account signIn(String phone) {
-        JDDApiService api = ServiceFactory.getInstance().createService(JDDApiService.class);
-        LoginQuicklyInfo q = new LoginQuicklyInfo();
-        q.setToken(phone);
-        TokenParams t = new TokenParams();
-        t.setToken(api.loginQuickly(q).toBlocking().first().getData());
-        t.setType(1);
-        String token = api.requestToken(t).toBlocking().first().getData().getAccessToken();
-        UtilsTools.getInstance().putString("accessToken", token);
-        return server.store.accountOf(token);
-    }
 
     private void openProfile() {
         act = Robolectric.buildActivity(AuditActivity.class).setup().get();
@@ -71,7 +54,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void profileShowsTheAccountAndRenamesOnce() {
-        Store.Account a = signIn("13800002201");
+        Store.Account a = server.store.accountOf(signIn("13800002201"));
         a.amount = 321;
         a.headImg = "/files/art-1.png";
         openProfile();
@@ -99,7 +82,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void renameOnlyWhenAllowedAndNeverEmpty() {
-        Store.Account a = signIn("13800002202");
+        Store.Account a = server.store.accountOf(signIn("13800002202"));
         a.nicknameFlag = false;
         openProfile();
         awaitName(a);

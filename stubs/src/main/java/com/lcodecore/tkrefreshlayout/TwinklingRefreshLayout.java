@@ -92,10 +92,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
         moveContent(0);
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public boolean isLoadingMore() {
         return loadingMore;
     }

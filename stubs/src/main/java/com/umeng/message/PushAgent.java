@@ -52,10 +52,6 @@ public class PushAgent {
         appStartCount++;
     }
 
-    public int getAppStartCount() {
-        return appStartCount;
-    }
-
     /**
      * Registers this install: the device token is made once and kept, and handed to the callback
      * on the main thread.

@@ -74,23 +74,6 @@ public class ShanYanUIConfig {
         return logBtnText;
     }
 
-    public String getPrivacyOneName() {
-        return privacyOneName;
-    }
-
-    public String getPrivacyOneUrl() {
-        return privacyOneUrl;
-    }
-
-    /** Whether the agreement box starts ticked. */
-    public boolean isPrivacyState() {
-        return privacyState;
-    }
-
-    public boolean isNavReturnImgHidden() {
-        return navReturnImgHidden;
-    }
-
     /**
      * 构建授权页配置。
      */

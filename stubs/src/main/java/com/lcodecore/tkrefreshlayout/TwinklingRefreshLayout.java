@@ -96,13 +96,17 @@ public class TwinklingRefreshLayout extends FrameLayout {
         return loadingMore;
     }
 
+    private void startDrag(MotionEvent ev) {
+        downX = ev.getX();
+        downY = ev.getY();
+        drag = DRAG_NONE;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                drag = DRAG_NONE;
+                startDrag(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 drag = dragDirection(ev);
@@ -117,9 +121,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                drag = DRAG_NONE;
+                startDrag(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (drag == DRAG_NONE) {

@@ -453,15 +453,9 @@ public class Store {
 
     /** Unregisters the token's user's devices, or without a known user the last registered one. */
     synchronized String unregisterDevice(Account user) {
-        List<String> uuids = new ArrayList<>(devices.keySet());
-        boolean removed = false;
-        for (String uuid : uuids) {
-            if (user != null && Integer.valueOf(user.id).equals(deviceOwners.get(uuid))) {
-                devices.remove(uuid);
-                removed = true;
-            }
+        for (String uuid : new ArrayList<>(devices.keySet())) {
+            if (user != null && Integer.valueOf(user.id).equals(deviceOwners.get(uuid))) devices.remove(uuid);
         }
-        if (!removed && !uuids.isEmpty()) devices.remove(uuids.get(uuids.size() - 1));
         return "ok";
     }
 

@@ -171,13 +171,18 @@ public abstract class AppTestBase {
         return ServiceFactory.getInstance().createService(JDDApiService.class);
     }
 
-    /** Tokens the stand-in issues for a one-key sign-in of this number. */
-    protected static TokenRes serverTokens(String phone) {
+    /** The one-time ticket the stand-in gives for a one-key sign-in of this number. */
+    protected static String ticket(String phone) {
         LoginQuicklyInfo quick = new LoginQuicklyInfo();
         quick.setToken(phone);
+        return api().loginQuickly(quick).toBlocking().first().getData();
+    }
+
+    /** Tokens the stand-in issues for a one-key sign-in of this number. */
+    protected static TokenRes serverTokens(String phone) {
         TokenParams ticket = new TokenParams();
         ticket.setType(1);
-        ticket.setToken(api().loginQuickly(quick).toBlocking().first().getData());
+        ticket.setToken(ticket(phone));
         return api().requestToken(ticket).toBlocking().first().getData();
     }
 

@@ -10,11 +10,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lordavio.qujingcai.act.InformationDetailsAct;
+import com.lordavio.qujingcai.act.LoginActivity;
 import com.lordavio.qujingcai.act.NewInfoH5Acitivty;
 import com.lordavio.qujingcai.base.NageListBean;
-import com.lordavio.qujingcai.login.TokenRes;
 import com.lordavio.qujingcai.utils.AccountManager;
-import com.lordavio.qujingcai.utils.JDDUtils;
 import com.lordavio.qujingcai.utils.UtilsTools;
 import com.tencent.smtt.sdk.WebView;
 
@@ -83,9 +82,8 @@ public class ArticleTest extends AppTestBase {
 
     @Test
     public void commentsPageRefreshMorePraiseAndPostWithUserName() {
-        TokenRes tokens = serverTokens("13600000002");
-        JDDUtils.handleLoginSuccess(Robolectric.setupActivity(Activity.class), tokens);
-        String name = server.store.accountOf(tokens.getAccessToken()).nickname;
+        Robolectric.setupActivity(LoginActivity.class).loginAccess(ticket("13600000002"));
+        String name = server.store.accountByPhone("13600000002").nickname;
         idleUntil("the profile", () -> name.equals(AccountManager.getInstance().getCurrentUser().getNickname()));
 
         NageListBean row = serverPage("2", 1).get(0);

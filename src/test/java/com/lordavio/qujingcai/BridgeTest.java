@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
@@ -27,6 +28,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.concurrent.locks.LockSupport;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /** Jobs 10-14: the H5 bridge (NativeCall), WeChat share, clear cache, push. */
 public class BridgeTest extends AppTestBase {
@@ -43,7 +48,7 @@ public class BridgeTest extends AppTestBase {
     public void sessionBridgeKeepsTokenBindsPushAndSwitchesAccount() {
         MainActivity a = startMain("");
         BaseGameAct.AppJsInterface n = js(a);
-        String token = "tk" + System.nanoTime(), uuid = new DeviceUuidFactory(a).getDeviceUuid().toString();
+        String token = serverTokens("13500000042").getAccessToken(), uuid = new DeviceUuidFactory(a).getDeviceUuid().toString();
         n.saveToken(token);
         assertEquals(token, n.getToken());
         n.isLogin(true);
@@ -53,7 +58,13 @@ public class BridgeTest extends AppTestBase {
         assertEquals(PushAgent.getInstance(a).getRegistrationId(), server.store.devices.get(uuid).get("deviceToken").getAsString());
         n.bindPushAlias("u42");
         assertTrue(PushAgent.getInstance(a).getAliases("userId").contains("u42"));
+        // the request leaves later, on another thread, after saveToken has cleared the stored token
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(r -> new Thread(() -> {
+            LockSupport.parkNanos(200_000_000L);
+            r.run();
+        }).start()));
         n.saveToken("");
+        RxJavaHooks.setOnIOScheduler(null);
         assertEquals("", n.getToken());
         idleUntil("device/unRegis", () -> !server.store.devices.containsKey(uuid));
         n.saveToken(token);
@@ -89,6 +100,15 @@ public class BridgeTest extends AppTestBase {
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(apk, view.getDataString());
+        View top = a.findViewById(R.id.main_top), back = a.findViewById(R.id.main_back);
+        String page = web(a).getLastLoadedUrl();
+        n.headlineType("0");
+        idleUntil("the top bar hidden", () -> top.getVisibility() == View.GONE);
+        n.headlineType("1");
+        idleUntil("the top bar with back", () -> top.getVisibility() == View.VISIBLE && back.getVisibility() == View.VISIBLE);
+        n.headlineType("2");
+        idleUntil("the top bar without back", () -> top.getVisibility() == View.VISIBLE && back.getVisibility() == View.GONE);
+        assertEquals(page, web(a).getLastLoadedUrl()); // no WXMessage
         n.closeLoaderWindows();
         assertTrue(a.isFinishing());
     }

@@ -19,6 +19,7 @@ import com.lordavio.qujingcai.act.LoginActivity;
 import com.lordavio.qujingcai.act.MainActivity;
 import com.lordavio.qujingcai.act.SplashActivity;
 import com.lordavio.qujingcai.constant.BasicUrl;
+import com.lordavio.qujingcai.utils.AccountManager;
 import com.lordavio.qujingcai.utils.UtilsTools;
 
 import org.junit.Test;
@@ -69,6 +70,8 @@ public class LaunchTest extends AppTestBase {
         Intent main = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(token, main.getStringExtra("token"));
+        String name = server.store.accountOf(token).nickname;
+        idleUntil("the profile", () -> name.equals(AccountManager.getInstance().getCurrentUser().getNickname()));
     }
 
     @Test

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.google.gson.JsonObject;
 import com.lordavio.qujingcai.act.LoginActivity;
 import com.lordavio.qujingcai.act.MainActivity;
+import com.lordavio.qujingcai.utils.AccountManager;
 import com.lordavio.qujingcai.utils.Constants;
 import com.lordavio.qujingcai.utils.UtilsTools;
 
@@ -40,6 +43,8 @@ public class OneKeyLoginTest extends AppTestBase {
         assertSame(server.store.accountByPhone("13800000001"), server.store.accountOf(token));
         assertFalse(UtilsTools.getInstance().getString("refreshToken", "").isEmpty());
         assertFalse(sdk.isAuthPageOpen());
+        String name = server.store.accountOf(token).nickname;
+        idleUntil("the profile", () -> name.equals(AccountManager.getInstance().getCurrentUser().getNickname()));
     }
 
     @Test
@@ -66,7 +71,12 @@ public class OneKeyLoginTest extends AppTestBase {
         LoginActivity login = open();
         sdk.getActionListener().ActionListner(3, 1, "{}");
         sdk.getActionListener().ActionListner(2, 1, "{}");
-        View others = sdk.getCustomViews().get(1);
+        ViewGroup others = (ViewGroup) sdk.getCustomViews().get(1);
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < others.getChildCount(); i++) {
+            if (others.getChildAt(i) instanceof TextView) words.append(((TextView) others.getChildAt(i)).getText()).append(' ');
+        }
+        assertEquals("微信 QQ ", words.toString());
         others.findViewById(R.id.shanyan_dmeo_weixin).performClick();
         others.findViewById(R.id.shanyan_dmeo_qq).performClick();
         assertNotNull(shadowOf(login).getNextStartedActivity()); // QQ's sign-in page

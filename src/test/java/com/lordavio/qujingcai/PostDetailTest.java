@@ -1,18 +1,22 @@
 package com.lordavio.qujingcai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.lordavio.qujingcai.act.AllMeDetails;
@@ -143,6 +147,8 @@ public class PostDetailTest extends AppTestBase {
         waitFor("the praise button", () -> a.findViewById(R.id.all_mes_help_details_send).getVisibility() == View.GONE);
         click(R.id.all_mes_help_details_help_ll);
         waitFor("praised", () -> text(v, R.id.all_mes_help_details_help_text).equals("已赞"));
+        int colour = ((TextView) a.findViewById(R.id.all_mes_help_details_help_text)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(colour, Color.WHITE) >= 3); // readable on the white bar
 
         type("好看");
         click(R.id.all_mes_help_details_send);

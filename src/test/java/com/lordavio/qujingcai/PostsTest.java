@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
@@ -65,14 +68,17 @@ public class PostsTest extends AppTestBase {
         byte[][] files = new byte[3][];
         for (int i = 0; i < 3; i++) {
             File f = new File(a.getCacheDir(), i + ".png");
-            Files.write(f.toPath(), files[i] = ("picture " + i).getBytes());
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            Files.write(f.toPath(), files[i] = png.toByteArray());
             grid.performItemClick(null, i, i);
             Intent pick = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_PICK, pick.getAction());
             shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         }
         assertEquals(3, grid.getAdapter().getCount()); // no "add" cell after three
-        waitFor("the pictures shown", () -> grid.getChildCount() == 3);
+        waitFor("the pictures shown", () -> grid.getChildCount() == 3
+                && ((ImageView) grid.getChildAt(2).findViewById(R.id.image)).getDrawable() != null);
         grid.getChildAt(1).findViewById(R.id.picture_dis).performClick();
         ((EditText) share.findViewById(R.id.share_content)).setText("今天钓到一条大鱼");
         publish.performClick();

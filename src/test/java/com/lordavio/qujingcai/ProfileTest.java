@@ -68,6 +68,8 @@ public class ProfileTest extends AppTestBase {
 
         v(R.id.revise_name).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(d.findViewById(R.id.revise_setName).getWidth() > act.getWindow().getDecorView().getWidth() / 2);
         ((EditText) d.findViewById(R.id.revise_setName)).setText(" 新 昵称 ");
         d.findViewById(R.id.revise_name_ok).performClick();
         idleUntil("the new name", () -> "新昵称".equals(text(R.id.info_name)));
@@ -130,12 +132,15 @@ public class ProfileTest extends AppTestBase {
         ((SetUpAct) act).onActivityResult(0, 1, new Intent().putExtra("phone", "13812345678"));
         assertEquals("13812345678", text(R.id.set_up_no_bing));
         assertEquals(View.VISIBLE, v(R.id.set_up_bind).getVisibility());
+        tap(R.id.set_up_no_bing); // a layout pass
+        int half = ((View) v(R.id.set_up_no_bing).getParent()).getWidth() / 2;
+        assertTrue(v(R.id.set_up_bind).getLeft() > half && v(R.id.set_up_bind).getRight() <= v(R.id.set_up_no_bing).getLeft());
 
         UtilsTools.getInstance().putString("accessToken", "tok-23");
         v(R.id.set_up_withdraw_from).performClick();
         Intent main = nextStarted(act);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("tok-23", main.getStringExtra("token"));
+        assertEquals("", main.getStringExtra("token"));
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(act.isFinishing());
     }

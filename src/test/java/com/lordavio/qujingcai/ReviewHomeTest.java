@@ -20,12 +20,14 @@ import com.lordavio.qujingcai.utils.UtilsTools;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 public class ReviewHomeTest extends AppTestBase {
-    private final AuditActivity home = Robolectric.buildActivity(AuditActivity.class,
-            new Intent(JDDApplication.mApp, AuditActivity.class)).setup().get();
+    private final ActivityController<AuditActivity> screen = Robolectric.buildActivity(AuditActivity.class,
+            new Intent(JDDApplication.mApp, AuditActivity.class)).setup();
+    private final AuditActivity home = screen.get();
 
     private RecyclerView list(int tab) {
         Fragment f = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.frag_srore_vp_item + ":" + tab);
@@ -61,6 +63,8 @@ public class ReviewHomeTest extends AppTestBase {
         int more = serverPage("0", 2).size();
         rowsAfterDrag(news, -150, 10 + more);
         rowsAfterDrag(news, -150, 10 + more); // the page after the last one is empty: rows stay
+        screen.pause().resume(); // back on the tab: page 1 again
+        idleUntil("page 1 again", () -> news.getAdapter().getItemCount() == 10);
         rowsAfterDrag(news, 150, 10);
 
         ViewGroup tabs = home.findViewById(R.id.frag_colorful_tb);
@@ -72,15 +76,21 @@ public class ReviewHomeTest extends AppTestBase {
             tab.performClick();
             List<NageListBean> page1 = serverPage(tags[i], 1);
             RecyclerView rows = list(i);
-            idleUntil("page 1 of " + titles[i], () -> rows.getAdapter().getItemCount() == 10);
+            idleUntil("page 1 of " + titles[i], () -> rows.getAdapter().getItemCount() == page1.size());
             assertEquals(page1.get(0).getTitle(), ((TextView) cell(rows, 0, R.id.new_froginfo_title)).getText());
-            for (int t = 0; t < 2; t++) {
-                String tag = page1.get(0).getTagList().get(t);
-                TextView v = cell(rows, 0, t == 0 ? R.id.new_froginfo_tag1 : R.id.new_froginfo_tag2);
-                assertEquals(tag, v.getText());
-                assertEquals(tag.equals("独家") ? R.drawable.banner_selected_adapter : tag.equals("攻略")
-                        ? R.drawable.banner_selected_adapter2 : R.drawable.banner_selected_adapter3,
-                        shadowOf(v.getBackground()).getCreatedFromResId());
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                View item = rows.getChildAt(r);
+                List<String> rowTags = page1.get(rows.getChildAdapterPosition(item)).getTagList();
+                for (int t = 0; t < 2; t++) {
+                    TextView v = item.findViewById(t == 0 ? R.id.new_froginfo_tag1 : R.id.new_froginfo_tag2);
+                    assertEquals(t < rowTags.size(), v.getVisibility() == View.VISIBLE);
+                    if (t >= rowTags.size()) continue;
+                    String tag = rowTags.get(t);
+                    assertEquals(tag, v.getText());
+                    assertEquals(tag.equals("独家") ? R.drawable.banner_selected_adapter : tag.equals("攻略")
+                            ? R.drawable.banner_selected_adapter2 : R.drawable.banner_selected_adapter3,
+                            shadowOf(v.getBackground()).getCreatedFromResId());
+                }
             }
         }
 

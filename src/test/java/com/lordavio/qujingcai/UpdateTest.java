@@ -84,6 +84,9 @@ public class UpdateTest extends AppTestBase {
         TextView button = d.dialog.findViewById(R.id.btn_download);
         TextView progress = d.dialog.findViewById(R.id.tv_progress);
         ProgressBar bar = d.dialog.findViewById(R.id.progressbar);
+        View box = (View) button.getParent();
+        idleUntil("the dialog laid out", () -> box.getHeight() > 0);
+        assertEquals(box.getHeight(), d.dialog.findViewById(R.id.prize_info_rl).getHeight()); // no space under the box
         button.performClick();
         Intent bound = shadowOf(JDDApplication.mApp).getNextStartedService();
         assertEquals(DownloadService.class.getName(), bound.getComponent().getClassName());

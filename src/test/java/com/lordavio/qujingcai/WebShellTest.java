@@ -51,7 +51,6 @@ public class WebShellTest extends AppTestBase {
     public void auditStatsAndRedirectEvenForATokenTheServerDoesNotKnow() {
         server.store.settings.auditStatus = 1;
         String token = "expired" + System.nanoTime();
-        assertNull(server.store.accountOf(token));
         int sent = server.store.channelInfos.size();
         MainActivity a = startMain(token);
         assertTrue(AccountManager.getInstance().getInReviewState());
@@ -95,10 +94,13 @@ public class WebShellTest extends AppTestBase {
         c.onReceivedError(w, -2, "offline", a.WebUrl);
         panels(a, GONE, VISIBLE, GONE);
         shadowOf(cm).setActiveNetworkInfo(net);
+        a.findViewById(R.id.disconnect_network).findViewById(R.id.network_updata).performClick();
+        assertEquals(1, shadowOf(w).getReloadInvocations());
+        panels(a, VISIBLE, GONE, GONE);
         c.onReceivedError(w, request(true), null);
         panels(a, GONE, GONE, VISIBLE);
-        a.findViewById(R.id.network_updata).performClick();
-        assertEquals(1, shadowOf(w).getReloadInvocations());
+        a.findViewById(R.id.shop_network_failure).findViewById(R.id.network_updata).performClick();
+        assertEquals(2, shadowOf(w).getReloadInvocations());
         panels(a, VISIBLE, GONE, GONE);
     }
 

@@ -480,7 +480,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
                     @Override
                     public void onSuccess(String workDataBean) {
                         all_mes_help_details_help_text.setText("已赞");
-                        all_mes_help_details_help_text.setTextColor(Color.parseColor("#ffec8c"));
+                        all_mes_help_details_help_text.setTextColor(Color.parseColor("#b8860b"));
                         all_mes_help_details_help_iv.setImageResource(R.mipmap.praise_hlight);
                         RxBus.getInstance().post(new JDDEvent(8));
                     }
@@ -507,7 +507,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
                         if (workDataBean.getHavePraise() == 1) {
                             all_mes_help_details_help_iv.setImageResource(R.mipmap.praise_hlight);
                             all_mes_help_details_help_text.setText("已赞");
-                            all_mes_help_details_help_text.setTextColor(Color.parseColor("#ffec8c"));
+                            all_mes_help_details_help_text.setTextColor(Color.parseColor("#b8860b"));
                         } else {
                             all_mes_help_details_help_iv.setImageResource(R.mipmap.praise);
                             all_mes_help_details_help_text.setText("赞");

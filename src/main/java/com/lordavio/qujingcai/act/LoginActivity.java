@@ -41,6 +41,7 @@ import com.lordavio.qujingcai.utils.AbScreenUtils;
 import com.lordavio.qujingcai.utils.AndroidUtils;
 import com.lordavio.qujingcai.utils.Constants;
 import com.lordavio.qujingcai.utils.DeviceUuidFactory;
+import com.lordavio.qujingcai.utils.JDDUtils;
 import com.lordavio.qujingcai.utils.LogUtil;
 import com.lordavio.qujingcai.utils.NetworkUtil;
 import com.lordavio.qujingcai.utils.UtilsTools;
@@ -443,6 +444,7 @@ public class LoginActivity extends BaseGameAct {
                         // access token both from storage and from the intent extra.
                         UtilsTools.getInstance().putString("accessToken", response.getAccessToken());
                         UtilsTools.getInstance().putString("refreshToken", response.getRefreshToken());
+                        JDDUtils.loadCurrentUser();
                         goToMainAct(response.getAccessToken());
                         UtilsTools.getInstance();
                         UtilsTools.showToast("登录成功 ", LoginActivity.this);

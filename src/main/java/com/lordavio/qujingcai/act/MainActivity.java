@@ -480,7 +480,7 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
                                         }
                                     });
                                 }
-                            } else if (jddEvent.getType() == 3) {
+                            } else if (jddEvent.getType() == JDDEvent.TYPE_HEADLINE) {
                                 String str = jddEvent.getCode();
                                 if (str != null && str != "") {
                                     if (str.equals("0")) {              //隐藏顶部栏

@@ -112,7 +112,7 @@ public class SetUpAct extends AppCompatActivity implements View.OnClickListener 
                 // This screen is finished first, then MainActivity is started through the
                 // application-wide context rather than this activity.
                 Intent intent = new Intent(JDDApplication.mApp, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("token", UtilsTools.getInstance().getString("accessToken", ""));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("token", "");
                 JDDApplication.mApp.startActivity(intent);
                 break;
 

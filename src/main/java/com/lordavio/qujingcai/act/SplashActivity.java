@@ -24,6 +24,7 @@ import com.lordavio.qujingcai.net.retrofit.factory.ServiceFactory;
 import com.lordavio.qujingcai.net.retrofit.subscriber.HttpResultSubscriber;
 import com.lordavio.qujingcai.utils.AbScreenUtils;
 import com.lordavio.qujingcai.utils.Constants;
+import com.lordavio.qujingcai.utils.JDDUtils;
 import com.lordavio.qujingcai.utils.LogUtil;
 import com.lordavio.qujingcai.utils.UtilsTools;
 import com.umeng.message.PushAgent;
@@ -157,6 +158,7 @@ public class SplashActivity extends BaseActivity {
                             // Only the exact response "true" counts as a valid token. Any other
                             // response, or an error, leads to login.
                             if (userinfo.equals("true")) {
+                                JDDUtils.loadCurrentUser();
                                 goToMain(token);
                             } else {
                                 preGetPhoneInfo();

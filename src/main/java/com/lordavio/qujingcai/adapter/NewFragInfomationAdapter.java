@@ -128,6 +128,8 @@ public class NewFragInfomationAdapter extends RecyclerView.Adapter {
                             }
                         });
                 // Only the first two tags are shown, each styled by its text
+                mNew_froginfo_tag1.setVisibility(View.GONE);
+                mNew_froginfo_tag2.setVisibility(View.GONE);
                 for (int i = 0; i < mNageListBean.getTagList().size(); i++) {
 
                     if (i == 0) {

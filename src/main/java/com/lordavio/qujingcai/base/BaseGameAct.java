@@ -110,7 +110,7 @@ public abstract class BaseGameAct extends JDDBaseActivity {
         @android.webkit.JavascriptInterface
         public void headlineType(String type){
             RxBus rxBus = RxBus.getInstance();
-            JDDEvent event = new JDDEvent(3);
+            JDDEvent event = new JDDEvent(JDDEvent.TYPE_HEADLINE);
             event.setCode(type);
             rxBus.post(event);
         }

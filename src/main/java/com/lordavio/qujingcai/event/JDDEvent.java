@@ -14,11 +14,7 @@ public class JDDEvent {
     public static final int TYPE_NEW_INFO_NATION = 7;
     public static final int TYPE_REFRESH_ARTICLE = 8;
     public static final int TYPE_NOTFIY_PUBLIC_SHARE_SUCCESS = 9;
-    /**
-     * Shares the value 3 with TYPE_WX_LOGIN, so a receiver checking getType() cannot tell these
-     * two events apart.
-     */
-    public static final int TYPE_HEADLINE = 3;
+    public static final int TYPE_HEADLINE = 10;
     int type = -1;
 
     public JDDEvent(int type) {

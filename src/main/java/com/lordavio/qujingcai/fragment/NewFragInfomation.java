@@ -85,7 +85,7 @@ public class NewFragInfomation extends BaseFragment {
             }
         });
 
-        // The first load uses page 1. onUserVisible requests again with whatever page is current.
+        // The first load uses page 1. onUserVisible reloads from page 1.
         getInformation(type);
         initEvent();
     }
@@ -93,7 +93,8 @@ public class NewFragInfomation extends BaseFragment {
     @Override
     public void onUserVisible() {
         super.onUserVisible();
-        // Only page 1 replaces the list. Any later page that is current is appended again.
+        // Only page 1 replaces the list.
+        page = 1;
         getInformation(type);
     }
 

@@ -59,7 +59,10 @@ public class JDDUtils {
         activity.finish();
     }
 
-    private static void loadCurrentUser() {
+    /**
+     * 按已存的 accessToken 加载当前用户资料
+     */
+    public static void loadCurrentUser() {
         ServiceFactory.getInstance().createService(JDDApiService.class, Constants.BASIC_UIC_URL)
                 .getUserPersonalInfo()
                 .compose(RxUtils.<UserPersonalBean>defaultSchedulers())

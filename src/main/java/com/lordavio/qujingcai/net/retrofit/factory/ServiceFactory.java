@@ -14,29 +14,13 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * 创建 Retrofit 接口实例, 每个请求带上保存的 accessToken
+ * 创建 Retrofit 接口实例, 其请求带上创建时保存的 accessToken
  */
 public class ServiceFactory {
 
     private static volatile ServiceFactory mInstance;
 
-    private final OkHttpClient mClient;
-
-    private ServiceFactory() {
-        mClient = new OkHttpClient.Builder()
-                .addInterceptor(new Interceptor() {
-                    @Override
-                    public Response intercept(Chain chain) throws IOException {
-                        String token = UtilsTools.getInstance().getString("accessToken", "");
-                        Request request = chain.request();
-                        if (token != null && token.length() > 0) {
-                            request = request.newBuilder().header("accessToken", token).build();
-                        }
-                        return chain.proceed(request);
-                    }
-                })
-                .build();
-    }
+    private final OkHttpClient mClient = new OkHttpClient();
 
     public static ServiceFactory getInstance() {
         if (mInstance == null) {
@@ -60,9 +44,22 @@ public class ServiceFactory {
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";
         }
+        final String token = UtilsTools.getInstance().getString("accessToken", "");
+        OkHttpClient client = mClient.newBuilder()
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request request = chain.request();
+                        if (token != null && token.length() > 0) {
+                            request = request.newBuilder().header("accessToken", token).build();
+                        }
+                        return chain.proceed(request);
+                    }
+                })
+                .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(mClient)
+                .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

@@ -93,11 +93,6 @@ public class ApiServer {
         executor.shutdownNow();
     }
 
-    public static void main(String[] args) throws IOException {
-        ApiServer server = start();
-        System.out.println(server.baseUrl());
-    }
-
     private static Store.Seed readSeed() throws IOException {
         String path = System.getProperty("stub.server.seed", "stubs/server/seed.json");
         File f = new File(path);
@@ -158,13 +153,11 @@ public class ApiServer {
             case "user/login/tokenVerify": return user != null ? "true" : "false";
             case "user/center/getPersonalInfo": return s.profile(s.need(token));
             case "user/center/updateNickname": return s.rename(s.need(token), str(b, "nickname"));
-            case "windowInfo/getUserInfo": return s.windowUserInfo(s.need(token));
             case "information/pageList": return s.articlePage(str(b, "tagId"), page, size, user);
             case "information/detail": return s.articleDetail(num(b, "value", 0));
             case "information/praise": return s.praiseArticle(s.need(token), num(b, "value", 0));
             case "information/commentList": return s.articleComments(num(b, "value", 0), page, size);
             case "information/publish": return s.commentArticle(s.need(token), num(b, "informationId", 0), str(b, "content"));
-            case "app/coterie/list": return s.postPage(null, page, size, user);
             case "app/coterie/mine": return s.postPage(s.need(token), page, size, user);
             case "app/coterie/detail": return s.postDetail(num(b, "value", 0), user);
             case "app/coterie/praise": return s.praisePost(s.need(token), num(b, "value", 0));
@@ -173,8 +166,7 @@ public class ApiServer {
             case "app/coterie/commentPraise": return s.praiseComment(s.need(token), num(b, "value", 0));
             case "version/appVersionUpdate": return s.updateInfo();
             case "platAudit/query": return map("status", s.settings.auditStatus);
-            case "audit/init": return String.valueOf(s.settings.auditStatus);
-            case "plat/entranceRedirect": return map("redirect", s.settings.redirect, "gameListVersion", s.settings.gameListVersion);
+            case "plat/entranceRedirect": return map("redirect", s.settings.redirect);
             case "info/upload/uploadChannel":
                 s.channelInfos.add(b);
                 return "ok";

@@ -6,7 +6,6 @@
  */
 package stub.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -65,7 +64,6 @@ public class Store {
         public volatile int apkSizeKb;
         public volatile int auditStatus;
         public volatile String redirect;
-        public volatile String gameListVersion;
         public volatile int newAccountAmount;
         public volatile String appLogo;
     }
@@ -262,7 +260,7 @@ public class Store {
 
     synchronized Map<String, Object> profile(Account a) {
         return map("userId", String.valueOf(a.id), "nickname", a.nickname, "nicknameFlag", a.nicknameFlag,
-                "headImg", abs(a.headImg), "useAmount", a.amount, "phone", a.phone);
+                "headImg", abs(a.headImg), "useAmount", a.amount);
     }
 
     synchronized Map<String, Object> rename(Account a, String nickname) {
@@ -272,11 +270,6 @@ public class Store {
         a.nickname = name;
         a.nicknameFlag = false;
         return map("nickname", name);
-    }
-
-    synchronized Map<String, Object> windowUserInfo(Account a) {
-        Map<String, Object> info = map("userId", String.valueOf(a.id), "nickname", a.nickname, "headImg", abs(a.headImg), "phone", a.phone);
-        return map("userInfo", new Gson().toJson(info));
     }
 
     // ---------------------------------------------------------------- information (articles)
@@ -358,7 +351,7 @@ public class Store {
     synchronized Map<String, Object> postPage(Account only, int page, int pageSize, Account user) {
         List<Post> list = new ArrayList<>();
         for (Post p : posts.values()) {
-            if (only == null || p.author == only) list.add(0, p);
+            if (p.author == only) list.add(0, p);
         }
         List<Object> rows = new ArrayList<>();
         for (Post p : page(list, page, pageSize)) rows.add(postRow(p, user));

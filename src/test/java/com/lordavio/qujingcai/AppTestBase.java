@@ -133,10 +133,6 @@ public abstract class AppTestBase {
         return c;
     }
 
-    protected static MainActivity startMain(String token) {
-        return openMain(token).get();
-    }
-
     /** Installs another app (by package name, with the given signatures) on the device. */
     protected static void install(String packageName, Signature... signatures) {
         PackageInfo info = new PackageInfo();
@@ -236,6 +232,12 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return condition.call();
         });
+    }
+
+    /** Taps the view id of the activity, then lets the main looper run (ButterKnife's click listeners take one tap per turn). */
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger drag on the view: down, then dy pixels (positive: down), then up. */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lordavio.qujingcai.act.InformationDetailsAct;
@@ -37,10 +38,6 @@ public class ArticleTest extends AppTestBase {
         return Robolectric.buildActivity(InformationDetailsAct.class, shadowOf(article).getNextStartedActivity()).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void send(Activity a, int box, int send, String content) {
         ShadowToast.reset();
         ((TextView) a.findViewById(box)).setText(content);
@@ -56,11 +53,12 @@ public class ArticleTest extends AppTestBase {
         UtilsTools.getInstance().putString("accessToken", serverTokens("13600000001").getAccessToken());
         NageListBean row = serverPage("1", 1).get(0);
         NewInfoH5Acitivty a = article(row);
+        View v = a.getWindow().getDecorView();
         WebView x5 = a.findViewById(R.id.act_new_info_h5);
         assertEquals(row.getDetail(), shadowOf((android.webkit.WebView) x5.getView()).getLastLoadData().data);
-        assertEquals(row.getTitle(), text(a, R.id.title));
-        assertEquals(row.getCommentTotal(), text(a, R.id.new_froginfo_commentTotal_h5));
-        assertEquals(row.getPraiseTotal(), text(a, R.id.new_froginfo_praiseTotal_h5));
+        assertEquals(row.getTitle(), text(v, R.id.title));
+        assertEquals(row.getCommentTotal(), text(v, R.id.new_froginfo_commentTotal_h5));
+        assertEquals(row.getPraiseTotal(), text(v, R.id.new_froginfo_praiseTotal_h5));
 
         a.findViewById(R.id.new_froginfo_commentTotal_ll_h5).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
@@ -71,10 +69,10 @@ public class ArticleTest extends AppTestBase {
         assertEquals(row.isPraise, open.getStringExtra("isPraise"));
 
         a.findViewById(R.id.new_froginfo_praiseTotal_ll_h5).performClick();
-        idleUntil("praise +1", () -> plus1(row.getPraiseTotal()).equals(text(a, R.id.new_froginfo_praiseTotal_h5)));
+        idleUntil("praise +1", () -> plus1(row.getPraiseTotal()).equals(text(v, R.id.new_froginfo_praiseTotal_h5)));
         send(a, R.id.new_froginfo_commentTotal_context_h5, R.id.new_froginfo_commentTotal_send_h5, "写得好");
         idleUntil("发表成功", () -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(plus1(row.getCommentTotal()), text(a, R.id.new_froginfo_commentTotal_h5));
+        assertEquals(plus1(row.getCommentTotal()), text(v, R.id.new_froginfo_commentTotal_h5));
         NageListBean now = serverPage("1", 1).get(0);
         assertEquals(plus1(row.getPraiseTotal()), now.getPraiseTotal());
         assertEquals(plus1(row.getCommentTotal()), now.getCommentTotal());
@@ -88,6 +86,7 @@ public class ArticleTest extends AppTestBase {
 
         NageListBean row = serverPage("2", 1).get(0);
         Activity a = comments(article(row));
+        View v = a.getWindow().getDecorView();
         RecyclerView list = a.findViewById(R.id.recycle_view_information_details);
         idleUntil("page 1", () -> list.getAdapter().getItemCount() == 10);
         int all = Integer.parseInt(row.getCommentTotal());
@@ -96,12 +95,14 @@ public class ArticleTest extends AppTestBase {
         rowsAfterDrag(list, 150, 10);
 
         a.findViewById(R.id.new_froginfo_praiseTotal_ll_details).performClick();
-        idleUntil("praise +1", () -> plus1(row.getPraiseTotal()).equals(text(a, R.id.new_froginfo_praiseTotal_details)));
+        idleUntil("praise +1", () -> plus1(row.getPraiseTotal()).equals(text(v, R.id.new_froginfo_praiseTotal_details)));
         send(a, R.id.new_froginfo_commentTotal_context_details, R.id.new_froginfo_commentTotal_send_details, "同意");
         idleUntil("the posted comment", () -> list.getAdapter().getItemCount() == 11);
-        assertEquals(plus1(row.getCommentTotal()), text(a, R.id.new_froginfo_commentTotal_details));
-        assertEquals(name, rowText(list, 10, R.id.adapter_details_name));
-        assertEquals("同意", rowText(list, 10, R.id.adapter_details_context));
+        assertEquals(plus1(row.getCommentTotal()), text(v, R.id.new_froginfo_commentTotal_details));
+        list.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(name, text(row(list, 10), R.id.adapter_details_name));
+        assertEquals("同意", text(row(list, 10), R.id.adapter_details_context));
     }
 
     @Test
@@ -114,18 +115,13 @@ public class ArticleTest extends AppTestBase {
                 {R.id.new_froginfo_commentTotal_context_details, R.id.new_froginfo_commentTotal_send_details, R.id.new_froginfo_commentTotal_details}};
         for (Activity a : new Activity[]{article, comments}) {
             int[] ids = screens[a == article ? 0 : 1];
+            View v = a.getWindow().getDecorView();
             send(a, ids[0], ids[1], "");
             assertEquals("发表内容不能为空", ShadowToast.getTextOfLatestToast());
             send(a, ids[0], ids[1], "没登录");
             idleUntil("请先登录", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(row.getCommentTotal(), text(a, ids[2]));
+            assertEquals(row.getCommentTotal(), text(v, ids[2]));
         }
         assertEquals(row.getCommentTotal(), serverPage("3", 1).get(0).getCommentTotal());
-    }
-
-    private static String rowText(RecyclerView list, int row, int id) {
-        list.scrollToPosition(row);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 }

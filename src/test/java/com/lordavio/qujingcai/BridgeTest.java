@@ -1,6 +1,8 @@
 package com.lordavio.qujingcai;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,7 +48,7 @@ public class BridgeTest extends AppTestBase {
 
     @Test
     public void sessionBridgeKeepsTokenBindsPushAndSwitchesAccount() {
-        MainActivity a = startMain("");
+        MainActivity a = openMain("").get();
         BaseGameAct.AppJsInterface n = js(a);
         String token = serverTokens("13500000042").getAccessToken(), uuid = new DeviceUuidFactory(a).getDeviceUuid().toString();
         n.saveToken(token);
@@ -77,7 +79,7 @@ public class BridgeTest extends AppTestBase {
     @Test
     public void deviceBridge() throws Exception {
         server.store.settings.auditStatus = 1;
-        MainActivity a = startMain("");
+        MainActivity a = openMain("").get();
         server.store.settings.auditStatus = 0;
         BaseGameAct.AppJsInterface n = js(a);
         assertEquals("false", new JSONObject(n.getProductData()).getString("isWInstalled"));
@@ -116,7 +118,7 @@ public class BridgeTest extends AppTestBase {
     @Test
     public void shareGoesToWeChatAndItsReplyReachesThePage() throws Exception {
         installWeChat();
-        MainActivity a = startMain("");
+        MainActivity a = openMain("").get();
         int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
         for (int type = 0; type < 2; type++) {
             String url = server.baseUrl() + "share/" + type;
@@ -139,7 +141,7 @@ public class BridgeTest extends AppTestBase {
     @Test
     public void cleanCacheEmptiesCachesAndTheWebViewCache() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity a = startMain("");
+        MainActivity a = openMain("").get();
         File[] files = {new File(a.getCacheDir(), "img/a.png"), new File(a.getExternalCacheDir(), "b.tmp")};
         for (File f : files) {
             f.getParentFile().mkdirs();

@@ -1,6 +1,9 @@
 package com.lordavio.qujingcai;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,18 +12,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.*;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.lordavio.qujingcai.act.*;
+import com.lordavio.qujingcai.act.LoginActivity;
+import com.lordavio.qujingcai.act.MainActivity;
 import com.lordavio.qujingcai.base.SendVerCode;
 import com.lordavio.qujingcai.bean.RegisterBean;
 import com.lordavio.qujingcai.dialog.RegisitOrForGetPswDialog;
 import com.lordavio.qujingcai.net.JDDApiService;
 import com.lordavio.qujingcai.net.retrofit.factory.ServiceFactory;
-import com.lordavio.qujingcai.utils.*;
+import com.lordavio.qujingcai.utils.Constants;
+import com.lordavio.qujingcai.utils.FastClickFilter;
+import com.lordavio.qujingcai.utils.JDDUtils;
+import com.lordavio.qujingcai.utils.UtilsTools;
 
 import org.junit.Test;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;

@@ -65,12 +65,6 @@ public class PostDetailTest extends AppTestBase {
         return text(row(list, i), R.id.allitem_mes_details_context);
     }
 
-    /** A tap, then a main-loop turn (ButterKnife's click listeners take one tap per turn). */
-    private void click(int id) {
-        a.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private void type(String s) {
         EditText input = a.findViewById(R.id.all_mes_help_details_chat_context);
         input.requestFocus();
@@ -90,7 +84,7 @@ public class PostDetailTest extends AppTestBase {
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("1", text(row(list, 0), R.id.allitem_mes_details_help));
 
-        click(R.id.all_mes_help_help_ll);
+        click(a, R.id.all_mes_help_help_ll);
         waitFor("the post praised", () -> text(v, R.id.all_mes_help_help).equals("1"));
         list.scrollToPosition(1);
         waitFor("row 2 shown", () -> comment(1).equals("c11"));
@@ -100,13 +94,13 @@ public class PostDetailTest extends AppTestBase {
         list.scrollToPosition(0);
         drag(a.findViewById(R.id.all_mes_help_details_tr), -200);
         waitFor("page 2", () -> list.getAdapter().getItemCount() == 12);
-        click(R.id.all_mes_help_details_type_ll);
+        click(a, R.id.all_mes_help_details_type_ll);
         waitFor("newest first from page 1", () -> list.getAdapter().getItemCount() == 10 && comment(0).equals("c11"));
         assertEquals("最新排序", text(v, R.id.all_mes_help_details_type));
 
         type("风景真好");
         assertEquals(View.VISIBLE, a.findViewById(R.id.all_mes_help_details_help_ll).getVisibility());
-        click(R.id.all_mes_help_details_help_ll); // the keyboard is down: this "发送" sends
+        click(a, R.id.all_mes_help_details_help_ll); // the keyboard is down: this "发送" sends
         waitFor("the comment listed", () -> text(v, R.id.all_mes_help_details_data).equals("评论·13") && comment(0).equals("风景真好"));
         assertEquals("", text(v, R.id.all_mes_help_details_chat_context));
     }
@@ -117,12 +111,12 @@ public class PostDetailTest extends AppTestBase {
         for (int n = 1; n <= 2; n++) {
             open(n == 1 ? AllMeDetails.class : AllNeDetailsH5Act.class);
             type("");
-            click(R.id.all_mes_help_details_send);
+            click(a, R.id.all_mes_help_details_send);
             type("长".repeat(141));
-            click(R.id.all_mes_help_details_send);
+            click(a, R.id.all_mes_help_details_send);
             assertEquals("评论字数过多", ShadowToast.getTextOfLatestToast());
             type("长".repeat(140));
-            click(R.id.all_mes_help_details_send);
+            click(a, R.id.all_mes_help_details_send);
             String total = "评论·" + n;
             waitFor("140 characters sent", () -> text(v, R.id.all_mes_help_details_data).equals(total));
         }
@@ -140,18 +134,18 @@ public class PostDetailTest extends AppTestBase {
         assertEquals(View.GONE, list.getVisibility());
         shadowOf(inner).getWebChromeClient().onProgressChanged(inner, 100);
         waitFor("comments, hot first", () -> text(v, R.id.all_mes_help_details_data).equals("评论·3") && comment(0).equals("c0"));
-        click(R.id.all_mes_help_details_type_ll);
+        click(a, R.id.all_mes_help_details_type_ll);
         waitFor("newest first", () -> comment(0).equals("c2"));
 
         v.requestLayout(); // a layout pass with the keyboard down shows praise instead of send
         waitFor("the praise button", () -> a.findViewById(R.id.all_mes_help_details_send).getVisibility() == View.GONE);
-        click(R.id.all_mes_help_details_help_ll);
+        click(a, R.id.all_mes_help_details_help_ll);
         waitFor("praised", () -> text(v, R.id.all_mes_help_details_help_text).equals("已赞"));
         int colour = ((TextView) a.findViewById(R.id.all_mes_help_details_help_text)).getCurrentTextColor();
         assertTrue(ColorUtils.calculateContrast(colour, Color.WHITE) >= 3); // readable on the white bar
 
         type("好看");
-        click(R.id.all_mes_help_details_send);
+        click(a, R.id.all_mes_help_details_send);
         waitFor("the comment listed", () -> text(v, R.id.all_mes_help_details_data).equals("评论·4") && comment(0).equals("好看"));
     }
 
@@ -163,7 +157,7 @@ public class PostDetailTest extends AppTestBase {
         shadowOf(inner).getWebViewClient().onReceivedError(inner, -2, "failed", shadowOf(inner).getLastLoadedUrl());
         assertEquals(View.VISIBLE, failure.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.all_ne_h5).getVisibility());
-        click(R.id.network_updata);
+        click(a, R.id.network_updata);
         assertEquals(View.GONE, failure.getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.all_ne_h5).getVisibility());
         assertEquals(1, shadowOf(inner).getReloadInvocations());
@@ -172,7 +166,7 @@ public class PostDetailTest extends AppTestBase {
         shadowOf(inner).getWebViewClient().onReceivedError(inner, -2, "failed", shadowOf(inner).getLastLoadedUrl());
         assertEquals(View.VISIBLE, offline.getVisibility());
         assertEquals(View.GONE, failure.getVisibility());
-        click(R.id.act_disconnect_network);
+        click(a, R.id.act_disconnect_network);
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
     }
 }

@@ -2,7 +2,6 @@ package com.lordavio.qujingcai;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -123,7 +122,9 @@ public class PostsTest extends AppTestBase {
         list.scrollToPosition(11);
         waitFor("the footer after the empty page 3", () -> text(row(list, 11), R.id.my_mes_bottom_text).equals("没有更多了"));
         drag(trl, -200);
-        assertFalse(trl.isLoadingMore());
+        long end = System.currentTimeMillis() + 500;
+        waitFor("the empty page 3 again", () -> System.currentTimeMillis() > end);
+        assertEquals(12, list.getAdapter().getItemCount()); // 11 posts and the footer, unchanged
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.lordavio.qujingcai;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.lordavio.qujingcai.act.*;
+import com.lordavio.qujingcai.act.AboutUsAct;
+import com.lordavio.qujingcai.act.AuditActivity;
+import com.lordavio.qujingcai.act.LoginActivity;
+import com.lordavio.qujingcai.act.MainActivity;
+import com.lordavio.qujingcai.act.SetUpAct;
 import com.lordavio.qujingcai.utils.UtilsTools;
 
 import org.junit.Test;
@@ -36,12 +43,6 @@ public class ProfileTest extends AppTestBase {
 
     private View v(int id) {
         return act.findViewById(id);
-    }
-
-    /** Taps the view and lets the main looper run (ButterKnife ignores a second tap until then). */
-    private void tap(int id) {
-        v(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private String text(int id) {
@@ -119,7 +120,7 @@ public class ProfileTest extends AppTestBase {
         Files.write(new File(cache, "page.bin").toPath(), new byte[3 * 1024]);
         act = Robolectric.buildActivity(SetUpAct.class).setup().get();
         assertEquals("3KB", text(R.id.set_up_cache));
-        tap(R.id.set_up_clean_up_rl);
+        click(act, R.id.set_up_clean_up_rl);
         assertEquals("0KB", text(R.id.set_up_cache));
         assertEquals(0, cache.list().length);
         assertEquals(" 清除成功", ShadowToast.getTextOfLatestToast());
@@ -132,7 +133,7 @@ public class ProfileTest extends AppTestBase {
         ((SetUpAct) act).onActivityResult(0, 1, new Intent().putExtra("phone", "13812345678"));
         assertEquals("13812345678", text(R.id.set_up_no_bing));
         assertEquals(View.VISIBLE, v(R.id.set_up_bind).getVisibility());
-        tap(R.id.set_up_no_bing); // a layout pass
+        click(act, R.id.set_up_no_bing); // a layout pass
         int half = ((View) v(R.id.set_up_no_bing).getParent()).getWidth() / 2;
         assertTrue(v(R.id.set_up_bind).getLeft() > half && v(R.id.set_up_bind).getRight() <= v(R.id.set_up_no_bing).getLeft());
 

@@ -1,6 +1,10 @@
 package com.lordavio.qujingcai;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,21 +13,28 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
-import com.lordavio.qujingcai.act.*;
+import com.lordavio.qujingcai.act.LoginActivity;
+import com.lordavio.qujingcai.act.MainActivity;
+import com.lordavio.qujingcai.act.OtherLoginActivity;
 import com.lordavio.qujingcai.base.BaseGameAct;
 import com.lordavio.qujingcai.bean.QQMessAge;
 import com.lordavio.qujingcai.net.RxBus;
-import com.lordavio.qujingcai.utils.*;
+import com.lordavio.qujingcai.utils.Constants;
+import com.lordavio.qujingcai.utils.UtilsTools;
 import com.lordavio.qujingcai.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.subjects.Subject;
 

@@ -2,7 +2,10 @@ package com.lordavio.qujingcai;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -52,7 +55,7 @@ public class WebShellTest extends AppTestBase {
         server.store.settings.auditStatus = 1;
         String token = "expired" + System.nanoTime();
         int sent = server.store.channelInfos.size();
-        MainActivity a = startMain(token);
+        MainActivity a = openMain(token).get();
         assertTrue(AccountManager.getInstance().getInReviewState());
         assertTrue(url(a), url(a).startsWith(server.baseUrl() + "h5/list?channel=" + CH + "&token=" + token + "&time="));
         idleUntil("install stats", () -> server.store.channelInfos.size() > sent);
@@ -64,8 +67,8 @@ public class WebShellTest extends AppTestBase {
     @Test
     public void platRedirectGivesXmWapAndNoTokenTheSignInPage() {
         server.store.settings.redirect = server.baseUrl() + "plat/in";
-        assertEquals("https://wap.game-portal.example/xmWap/?channel=" + CH + "&token=tk", url(startMain("tk")));
-        MainActivity a = startMain("");
+        assertEquals("https://wap.game-portal.example/xmWap/?channel=" + CH + "&token=tk", url(openMain("tk").get()));
+        MainActivity a = openMain("").get();
         assertEquals(a.WebUrl, url(a));
         assertFalse(AccountManager.getInstance().getInReviewState());
     }
@@ -83,7 +86,7 @@ public class WebShellTest extends AppTestBase {
 
     @Test
     public void offlineAndServerFailurePanelsThenReload() {
-        MainActivity a = startMain("");
+        MainActivity a = openMain("").get();
         WebView w = web(a);
         WebViewClient c = shadowOf(w).getWebViewClient();
         ConnectivityManager cm = (ConnectivityManager) JDDApplication.mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -106,7 +109,7 @@ public class WebShellTest extends AppTestBase {
 
     @Test
     public void backNavigatesThenTwiceLeaves() {
-        MainActivity a = startMain("tk");
+        MainActivity a = openMain("tk").get();
         ShadowWebView w = shadowOf(web(a));
         w.setCanGoBack(true);
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, null));
@@ -121,7 +124,7 @@ public class WebShellTest extends AppTestBase {
 
     @Test
     public void appLinksOpenTheirAppOrSayItIsMissing() {
-        MainActivity a = startMain("");
+        MainActivity a = openMain("").get();
         WebView w = web(a);
         WebViewClient c = shadowOf(w).getWebViewClient();
         assertFalse(c.shouldOverrideUrlLoading(w, a.WebUrl));
@@ -142,7 +145,7 @@ public class WebShellTest extends AppTestBase {
 
     @Test
     public void jsAlertAndFloatingMenu() {
-        MainActivity a = startMain("tk");
+        MainActivity a = openMain("tk").get();
         WebView w = web(a);
         ShadowWebView sw = shadowOf(w);
         assertTrue(sw.getWebChromeClient().onJsAlert(w, url(a), "余额不足", null));

@@ -1,15 +1,14 @@
 package com.lordavio.qujingcai.adapter;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.lordavio.qujingcai.R;
+import com.lordavio.qujingcai.utils.AbScreenUtils;
+import com.lordavio.qujingcai.utils.GlideImgManager;
 
 import java.util.List;
 
@@ -19,7 +18,7 @@ import java.util.List;
 public class AllMesGradAdapter extends BaseAdapter {
 
     /** 每格图片的高度, dp */
-    public static final int ITEM_HEIGHT_DP = 100;
+    private static final int ITEM_HEIGHT_DP = 100;
 
     private final Context mContext;
     private final List<String> mUrls;
@@ -49,19 +48,13 @@ public class AllMesGradAdapter extends BaseAdapter {
         ImageView imageView;
         if (convertView == null) {
             imageView = new ImageView(mContext);
-            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ITEM_HEIGHT_DP,
-                    mContext.getResources().getDisplayMetrics());
-            imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    AbScreenUtils.dp2px(mContext, ITEM_HEIGHT_DP)));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             imageView = (ImageView) convertView;
         }
-        Glide.with(mContext)
-                .load(mUrls.get(position))
-                .placeholder(R.mipmap.tacitly_approve)
-                .error(R.mipmap.tacitly_approve)
-                .centerCrop()
-                .into(imageView);
+        GlideImgManager.glideLoader(mContext, mUrls.get(position), imageView);
         return imageView;
     }
 }

@@ -4,11 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,9 +33,6 @@ public class MyMesFragmentAdapter extends RecyclerView.Adapter {
 
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_BOTTOM = 1;
-    /** 配图九宫格的列数和间距, 与 my_mes_fragment_item 一致 */
-    private static final int PICTURE_COLUMNS = 3;
-    private static final int PICTURE_SPACING_DP = 6;
 
     private final List<CoterielistBean.ListBean> mLis = new ArrayList<>();
     private final Context mContext;
@@ -170,17 +165,6 @@ public class MyMesFragmentAdapter extends RecyclerView.Adapter {
             } else {
                 mPictures.setVisibility(View.VISIBLE);
                 mPictures.setAdapter(new AllMesGradAdapter(mContext, urls));
-                // 列表里的 GridView 不会自己撑开, 按行数给出高度
-                int rows = (urls.size() + PICTURE_COLUMNS - 1) / PICTURE_COLUMNS;
-                ViewGroup.LayoutParams params = mPictures.getLayoutParams();
-                params.height = rows * dp(AllMesGradAdapter.ITEM_HEIGHT_DP) + (rows - 1) * dp(PICTURE_SPACING_DP);
-                mPictures.setLayoutParams(params);
-                mPictures.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        openDetail(bean);
-                    }
-                });
             }
 
             // 点赞
@@ -215,11 +199,6 @@ public class MyMesFragmentAdapter extends RecyclerView.Adapter {
                     openDetail(bean);
                 }
             });
-        }
-
-        private int dp(int value) {
-            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                    mContext.getResources().getDisplayMetrics());
         }
     }
 

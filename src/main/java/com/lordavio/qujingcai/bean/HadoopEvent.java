@@ -9,10 +9,6 @@ public class HadoopEvent {
 
     Map<String, Object> data;
 
-    public Map<String, Object> getData() {
-        return data;
-    }
-
     public void setData(Map<String, Object> data) {
         this.data = data;
     }

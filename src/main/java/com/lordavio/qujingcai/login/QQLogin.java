@@ -2,7 +2,6 @@ package com.lordavio.qujingcai.login;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.lordavio.qujingcai.bean.QQMessAge;
 import com.lordavio.qujingcai.event.JDDEvent;
@@ -38,18 +37,10 @@ public class QQLogin implements IUiListener {
 
     @Override
     public void onComplete(Object response) {
-        if (!(response instanceof JSONObject)) {
-            UtilsTools.showToast("登录失败", mContext);
-            return;
-        }
         JSONObject json = (JSONObject) response;
         final String openId = json.optString("openid");
         String accessToken = json.optString("access_token");
         String expiresIn = json.optString("expires_in");
-        if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(accessToken)) {
-            UtilsTools.showToast("登录失败", mContext);
-            return;
-        }
         mTencent.setOpenId(openId);
         mTencent.setAccessToken(accessToken, expiresIn);
         getUserInfo(openId);
@@ -87,7 +78,7 @@ public class QQLogin implements IUiListener {
 
             @Override
             public void onCancel() {
-                UtilsTools.showToast("取消登录", mContext);
+                QQLogin.this.onCancel();
             }
         });
     }

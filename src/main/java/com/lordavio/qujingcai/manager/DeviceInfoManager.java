@@ -1,19 +1,9 @@
 package com.lordavio.qujingcai.manager;
 
-import android.Manifest;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.v4.content.ContextCompat;
-
-import com.lordavio.qujingcai.JDDApplication;
 import com.lordavio.qujingcai.utils.UtilsTools;
 
-import java.util.List;
-
 /**
- * 设备信息:本机 IP 和最近一次已知位置(未授权定位或没有位置时经纬度为 0)
+ * 设备信息:本机 IP 和经纬度(应用不申请定位权限,经纬度为 0)
  */
 public class DeviceInfoManager {
 
@@ -34,46 +24,10 @@ public class DeviceInfoManager {
     }
 
     /**
-     * 读取 IP 和位置
+     * 读取 IP
      */
     public void initDeviceInfo() {
-        Context context = JDDApplication.mApp;
         ip = UtilsTools.getInstance().getLocalIPAddress();
-        Location location = lastKnownLocation(context);
-        if (location != null) {
-            lng = location.getLongitude();
-            lat = location.getLatitude();
-        } else {
-            lng = 0;
-            lat = 0;
-        }
-    }
-
-    private Location lastKnownLocation(Context context) {
-        boolean fine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED;
-        boolean coarse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED;
-        if (!fine && !coarse) {
-            return null;
-        }
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (lm == null) {
-            return null;
-        }
-        Location best = null;
-        try {
-            List<String> providers = lm.getProviders(true);
-            for (String provider : providers) {
-                Location l = lm.getLastKnownLocation(provider);
-                if (l != null && (best == null || l.getTime() > best.getTime())) {
-                    best = l;
-                }
-            }
-        } catch (SecurityException e) {
-            return null;
-        }
-        return best;
     }
 
     public String getIp() {

@@ -14,11 +14,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.lordavio.qujingcai.R;
 import com.lordavio.qujingcai.receiver.NotifyClickReceiver;
 import com.lordavio.qujingcai.utils.LogUtil;
+import com.lordavio.qujingcai.utils.UtilsTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,9 +43,6 @@ public class DownloadService extends Service {
     private final Binder mBinder = new Binder();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private ProgressListener mProgressListener;
-    /** 下载完成的安装包, 监听设置得晚时补发 */
-    private Uri mCompleteUri;
-    private boolean mDownloading;
 
     public class Binder extends android.os.Binder {
         public DownloadService getService() {
@@ -63,20 +60,11 @@ public class DownloadService extends Service {
 
     public void setProgressListener(ProgressListener listener) {
         this.mProgressListener = listener;
-        if (listener != null && mCompleteUri != null) {
-            listener.updateComplete(mCompleteUri);
-        }
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        String url = intent.getStringExtra(EXTRA_URL);
-        if (TextUtils.isEmpty(url)) {
-            LogUtil.debug(TAG, "no download url in the bind intent");
-        } else if (!mDownloading) {
-            mDownloading = true;
-            startDownload(url);
-        }
+        startDownload(intent.getStringExtra(EXTRA_URL));
         return mBinder;
     }
 
@@ -91,8 +79,6 @@ public class DownloadService extends Service {
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mDownloading = false;
-                            mCompleteUri = uri;
                             if (mProgressListener != null) {
                                 mProgressListener.updateComplete(uri);
                             }
@@ -105,8 +91,7 @@ public class DownloadService extends Service {
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mDownloading = false;
-                            Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
+                            UtilsTools.getInstance().show("下载失败");
                         }
                     });
                 }
@@ -124,10 +109,6 @@ public class DownloadService extends Service {
         InputStream in = null;
         OutputStream out = null;
         try {
-            int status = conn.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + status);
-            }
             long total = conn.getContentLength();
             in = conn.getInputStream();
             if (file.exists()) {
@@ -150,9 +131,6 @@ public class DownloadService extends Service {
                 }
             }
             out.flush();
-            if (lastProgress != 100) {
-                postProgress(100);
-            }
         } finally {
             if (in != null) {
                 in.close();
@@ -177,9 +155,6 @@ public class DownloadService extends Service {
 
     private File getDownloadDir() {
         File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (dir == null) {
-            dir = getCacheDir();
-        }
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -211,11 +186,7 @@ public class DownloadService extends Service {
         }
         Intent intent = new Intent(this, NotifyClickReceiver.class);
         intent.putExtra("uri", uri);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            flags |= PendingIntent.FLAG_IMMUTABLE;
-        }
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, flags);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.small_logo)
                 .setContentTitle("下载完成")

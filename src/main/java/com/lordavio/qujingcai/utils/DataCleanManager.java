@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,31 +40,11 @@ public class DataCleanManager {
 
     private static List<File> cacheDirs(Context context) {
         List<File> dirs = new ArrayList<>();
-        addDir(dirs, context.getCacheDir());
+        dirs.add(context.getCacheDir());
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            addDir(dirs, context.getExternalCacheDir());
+            dirs.add(context.getExternalCacheDir());
         }
         return dirs;
-    }
-
-    private static void addDir(List<File> dirs, File dir) {
-        if (dir == null || !dir.exists()) {
-            return;
-        }
-        for (File known : dirs) {
-            if (samePath(known, dir)) {
-                return;
-            }
-        }
-        dirs.add(dir);
-    }
-
-    private static boolean samePath(File a, File b) {
-        try {
-            return a.getCanonicalPath().equals(b.getCanonicalPath());
-        } catch (IOException e) {
-            return a.getAbsolutePath().equals(b.getAbsolutePath());
-        }
     }
 
     private static long getFolderSize(File file) {
@@ -106,10 +85,6 @@ public class DataCleanManager {
             unit++;
         }
         BigDecimal shown = value.setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
-        if (shown.signum() == 0) {
-            // 不足 0.005K 的非空缓存仍显示为非零,以免被当成已清空
-            shown = new BigDecimal("0.01");
-        }
         return shown.toPlainString() + units[unit];
     }
 }

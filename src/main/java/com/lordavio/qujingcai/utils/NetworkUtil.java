@@ -47,10 +47,6 @@ public class NetworkUtil {
      * 打开系统的网络设置
      */
     public static void setNetwork(Context context) {
-        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
     }
 }

@@ -41,7 +41,6 @@ public class OneKeyLoginManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ShanYanUIConfig portraitConfig;
-    private OpenLoginAuthListener openLoginAuthListener;
     private OneKeyLoginListener oneKeyLoginListener;
     private ActionListener actionListener;
     private boolean authPageOpen;
@@ -90,7 +89,6 @@ public class OneKeyLoginManager {
      * passes isFinish false).
      */
     public void openLoginAuth(boolean isFinish, final OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
-        this.openLoginAuthListener = openListener;
         this.oneKeyLoginListener = loginListener;
         final int code;
         final String result;
@@ -130,7 +128,6 @@ public class OneKeyLoginManager {
     }
 
     public void removeAllListener() {
-        openLoginAuthListener = null;
         oneKeyLoginListener = null;
         actionListener = null;
     }

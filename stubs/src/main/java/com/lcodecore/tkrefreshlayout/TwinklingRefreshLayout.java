@@ -92,10 +92,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
         moveContent(0);
     }
 
-    public boolean isLoadingMore() {
-        return loadingMore;
-    }
-
     private void startDrag(MotionEvent ev) {
         downX = ev.getX();
         downY = ev.getY();

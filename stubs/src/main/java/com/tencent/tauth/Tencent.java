@@ -25,12 +25,10 @@ public class Tencent {
     private static Tencent sInstance;
 
     private final String appId;
-    private final QQToken qqToken;
-    private IUiListener loginListener;
+    private final QQToken qqToken = new QQToken();
 
     private Tencent(String appId) {
         this.appId = appId;
-        this.qqToken = new QQToken(appId);
     }
 
     /** One instance per app id, as the real SDK keeps it (no context is needed without a network). */
@@ -46,7 +44,6 @@ public class Tencent {
      * started; when QQ cannot be started the listener gets onError and -1 is returned.
      */
     public int login(Activity activity, String scope, IUiListener listener) {
-        loginListener = listener;
         Intent intent = new Intent();
         intent.setClassName(Constants.PACKAGE_QQ, Constants.QQ_AUTH_ACTIVITY);
         intent.putExtra(Constants.KEY_ACTION, Constants.ACTION_LOGIN);
@@ -62,23 +59,21 @@ public class Tencent {
     }
 
     /**
-     * Hands QQ's activity result to the listener (the one given to login when null): a cancelled
-     * result calls onCancel, an error code onError, the reply JSON onComplete. Returns false when
-     * the result is not a QQ login's.
+     * Hands QQ's activity result to the listener: a cancelled result calls onCancel, an error code
+     * onError, the reply JSON onComplete. Returns false when the result is not a QQ login's.
      */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         Tencent tencent = sInstance;
-        IUiListener l = listener != null ? listener : (tencent == null ? null : tencent.loginListener);
-        if (requestCode != Constants.REQUEST_LOGIN || l == null) {
+        if (requestCode != Constants.REQUEST_LOGIN || listener == null) {
             return false;
         }
         if (resultCode == Activity.RESULT_CANCELED || data == null) {
-            l.onCancel();
+            listener.onCancel();
             return true;
         }
         int errorCode = data.getIntExtra(Constants.KEY_ERROR_CODE, 0);
         if (errorCode != 0) {
-            l.onError(new UiError(errorCode, data.getStringExtra(Constants.KEY_ERROR_MSG),
+            listener.onError(new UiError(errorCode, data.getStringExtra(Constants.KEY_ERROR_MSG),
                     data.getStringExtra(Constants.KEY_ERROR_DETAIL)));
             return true;
         }
@@ -87,13 +82,13 @@ public class Tencent {
         try {
             reply = new JSONObject(response == null ? "" : response);
         } catch (JSONException e) {
-            l.onError(new UiError(Constants.ERROR_JSON, "QQ's reply is not JSON", response));
+            listener.onError(new UiError(Constants.ERROR_JSON, "QQ's reply is not JSON", response));
             return true;
         }
         if (tencent != null) {
             tencent.signIn(reply);
         }
-        l.onComplete(reply);
+        listener.onComplete(reply);
         return true;
     }
 
@@ -103,10 +98,6 @@ public class Tencent {
 
     public void setAccessToken(String accessToken, String expiresIn) {
         qqToken.setAccessToken(accessToken, expiresIn);
-    }
-
-    public boolean isSessionValid() {
-        return qqToken.isSessionValid();
     }
 
     public QQToken getQQToken() {

@@ -32,7 +32,6 @@ public class PushAgent {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, List<String>> aliases = new HashMap<>();
     private UmengNotificationClickHandler clickHandler;
-    private int appStartCount;
 
     private PushAgent(Context context) {
         this.context = context;
@@ -47,9 +46,8 @@ public class PushAgent {
         return sInstance;
     }
 
-    /** Counts a start of the app. */
+    /** A start of the app, which the real SDK reports to its statistics; nothing to keep here. */
     public void onAppStart() {
-        appStartCount++;
     }
 
     /**

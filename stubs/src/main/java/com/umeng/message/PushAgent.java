@@ -1,6 +1,6 @@
 // Stand-in for the push service's SDK (not served by any registry; the served AAR ships only
 // native libraries and needs its vendor's servers). It gives this install a device token (a UUID
-// kept in the preferences file "umeng_push"), records app starts and aliases, and calls the
+// kept in the preferences file "umeng_push"), records aliases, and calls the
 // notification-click handler it is given when a run plays a tap on a notification.
 package com.umeng.message;
 

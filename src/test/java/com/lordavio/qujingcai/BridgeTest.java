@@ -111,8 +111,10 @@ public class BridgeTest extends AppTestBase {
         n.headlineType("2");
         idleUntil("the top bar without back", () -> top.getVisibility() == View.VISIBLE && back.getVisibility() == View.GONE);
         assertEquals(page, web(a).getLastLoadedUrl()); // no WXMessage
-        n.closeLoaderWindows();
-        assertTrue(a.isFinishing());
+        Thread bridge = new Thread(n::closeLoaderWindows); // the page calls in on a thread of its own
+        bridge.start();
+        bridge.join();
+        idleUntil("the window closed", a::isFinishing);
     }
 
     @Test

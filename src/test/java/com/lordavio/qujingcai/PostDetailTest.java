@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -97,11 +98,14 @@ public class PostDetailTest extends AppTestBase {
         click(a, R.id.all_mes_help_details_type_ll);
         waitFor("newest first from page 1", () -> list.getAdapter().getItemCount() == 10 && comment(0).equals("c11"));
         assertEquals("最新排序", text(v, R.id.all_mes_help_details_type));
+        drag(a.findViewById(R.id.all_mes_help_details_tr), -200);
+        waitFor("page 2 again", () -> list.getAdapter().getItemCount() == 12);
 
         type("风景真好");
         assertEquals(View.VISIBLE, a.findViewById(R.id.all_mes_help_details_help_ll).getVisibility());
         click(a, R.id.all_mes_help_details_help_ll); // the keyboard is down: this "发送" sends
         waitFor("the comment listed", () -> text(v, R.id.all_mes_help_details_data).equals("评论·13") && comment(0).equals("风景真好"));
+        assertEquals(10, list.getAdapter().getItemCount()); // page 1 again
         assertEquals("", text(v, R.id.all_mes_help_details_chat_context));
     }
 
@@ -125,17 +129,20 @@ public class PostDetailTest extends AppTestBase {
 
     @Test
     public void postPageLoadsWithChannelThenCommentsSortPraiseAndSend() throws Exception {
-        post("13700000003", 3);
+        post("13700000003", 12);
         open(AllNeDetailsH5Act.class);
         WebView inner = (WebView) ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.all_ne_h5)).getView();
         String url = server.baseUrl() + "coterie/page/" + id + "?channel=" + BuildConfig.channel;
         assertEquals(url, shadowOf(inner).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, inner.getSettings().getMixedContentMode());
         assertEquals(BuildConfig.channel, shadowOf(inner).getLastAdditionalHttpHeaders().get("Authorization"));
         assertEquals(View.GONE, list.getVisibility());
         shadowOf(inner).getWebChromeClient().onProgressChanged(inner, 100);
-        waitFor("comments, hot first", () -> text(v, R.id.all_mes_help_details_data).equals("评论·3") && comment(0).equals("c0"));
+        waitFor("comments, hot first", () -> text(v, R.id.all_mes_help_details_data).equals("评论·12") && comment(0).equals("c0"));
         click(a, R.id.all_mes_help_details_type_ll);
-        waitFor("newest first", () -> comment(0).equals("c2"));
+        waitFor("newest first", () -> comment(0).equals("c11"));
+        drag(a.findViewById(R.id.all_mes_help_details_tr), -200);
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 12);
 
         v.requestLayout(); // a layout pass with the keyboard down shows praise instead of send
         waitFor("the praise button", () -> a.findViewById(R.id.all_mes_help_details_send).getVisibility() == View.GONE);
@@ -146,7 +153,8 @@ public class PostDetailTest extends AppTestBase {
 
         type("好看");
         click(a, R.id.all_mes_help_details_send);
-        waitFor("the comment listed", () -> text(v, R.id.all_mes_help_details_data).equals("评论·4") && comment(0).equals("好看"));
+        waitFor("the comment listed", () -> text(v, R.id.all_mes_help_details_data).equals("评论·13") && comment(0).equals("好看"));
+        assertEquals(10, list.getAdapter().getItemCount()); // page 1 again
     }
 
     @Test

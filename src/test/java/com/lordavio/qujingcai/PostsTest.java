@@ -24,6 +24,7 @@ import com.lordavio.qujingcai.fragment.ShareFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -37,12 +38,13 @@ import okhttp3.Request;
 
 /** Job 19: the share tab (publish box above my posts). */
 public class PostsTest extends AppTestBase {
+    private ActivityController<AuditActivity> screen;
     private AuditActivity a;
     private View share;
     private RecyclerView list;
 
     private void openShareTab() {
-        a = Robolectric.buildActivity(AuditActivity.class).setup().get();
+        a = (screen = Robolectric.buildActivity(AuditActivity.class).setup()).get();
         a.findViewById(R.id.tab_prize).performClick();
         share = a.getSupportFragmentManager().findFragmentByTag(ShareFragment.class.getName()).getView();
         waitFor("my posts", () -> (list = share.findViewById(R.id.frag_allmessage_rl_me)) != null);
@@ -59,6 +61,11 @@ public class PostsTest extends AppTestBase {
     @Test
     public void publishesTextWithPicturesAndMyPostsReload() throws Exception {
         String token = signIn("13900000001");
+        openShareTab(); // a screen left before the post: it no longer listens
+        RecyclerView left = list;
+        waitFor("the footer alone", () -> left.getAdapter().getItemCount() == 1);
+        int footer = left.getAdapter().getItemViewType(0);
+        screen.pause().stop().destroy();
         openShareTab();
         GridView grid = share.findViewById(R.id.share_pictures);
         View publish = share.findViewById(R.id.share_publish);
@@ -94,6 +101,9 @@ public class PostsTest extends AppTestBase {
         }
         waitFor("the new post in my posts", () -> list.getAdapter().getItemCount() == 1 && content(0).equals("今天钓到一条大鱼"));
         assertEquals(2, ((GridView) row(list, 0).findViewById(R.id.my_mes_item_pictures)).getAdapter().getCount());
+        long end = System.currentTimeMillis() + 300;
+        waitFor("a moment more", () -> System.currentTimeMillis() > end);
+        assertEquals(footer, left.getAdapter().getItemViewType(0));
         row(list, 0).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(AllNeDetailsH5Act.class.getName(), open.getComponent().getClassName());

@@ -12,16 +12,20 @@ import android.widget.TextView;
 
 import com.lordavio.qujingcai.act.AuditActivity;
 import com.lordavio.qujingcai.act.NewInfoH5Acitivty;
+import com.lordavio.qujingcai.adapter.NewFragInfomationAdapter;
 import com.lordavio.qujingcai.base.NageListBean;
+import com.lordavio.qujingcai.event.JDDEvent;
 import com.lordavio.qujingcai.fragment.FragInformation;
 import com.lordavio.qujingcai.fragment.InfoFragment;
 import com.lordavio.qujingcai.fragment.ShareFragment;
+import com.lordavio.qujingcai.net.RxBus;
 import com.lordavio.qujingcai.utils.UtilsTools;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ReviewHomeTest extends AppTestBase {
@@ -30,6 +34,10 @@ public class ReviewHomeTest extends AppTestBase {
     private final AuditActivity home = screen.get();
 
     private RecyclerView list(int tab) {
+        return list(home, tab);
+    }
+
+    private static RecyclerView list(AuditActivity home, int tab) {
         Fragment f = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.frag_srore_vp_item + ":" + tab);
         return f.getView().findViewById(R.id.recycle_view_information_new);
     }
@@ -57,10 +65,35 @@ public class ReviewHomeTest extends AppTestBase {
     }
 
     @Test
+    public void restoredScreenKeepsOneCopyOfEachTabAndTheOldListsStopListening() {
+        RecyclerView old = list(0);
+        home.findViewById(R.id.tab_me).performClick();
+        screen.recreate();
+        AuditActivity again = screen.get();
+        assertEquals(2, ((ViewGroup) again.findViewById(R.id.home_fragment)).getChildCount()); // the two tabs shown
+        Class<?>[] frags = {FragInformation.class, ShareFragment.class, InfoFragment.class};
+        for (int j = 0; j < 3; j++) {
+            Fragment f = again.getSupportFragmentManager().findFragmentByTag(frags[j].getName());
+            assertEquals(j == 0, f != null && f.isVisible());
+        }
+        RecyclerView fresh = list(again, 0);
+        idleUntil("page 1 in both", () -> old.getAdapter().getItemCount() == 10 && fresh.getAdapter().getItemCount() == 10);
+        ((NewFragInfomationAdapter) old.getAdapter()).setData(new ArrayList<>());
+        ((NewFragInfomationAdapter) fresh.getAdapter()).setData(new ArrayList<>());
+        RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_NEW_INFO_NATION));
+        long end = System.currentTimeMillis() + 500;
+        idleUntil("the live list reloaded", () -> fresh.getAdapter().getItemCount() == 10 && System.currentTimeMillis() > end);
+        assertEquals(0, old.getAdapter().getItemCount());
+    }
+
+    @Test
     public void newsTagsPagesStylesPraiseAndArticle() {
         RecyclerView news = list(0);
         idleUntil("page 1", () -> news.getAdapter().getItemCount() == 10);
         int more = serverPage("0", 2).size();
+        rowsAfterDrag(news, -150, 10 + more);
+        RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_NEW_INFO_NATION)); // a praise or comment elsewhere
+        idleUntil("page 1 after the event", () -> news.getAdapter().getItemCount() == 10);
         rowsAfterDrag(news, -150, 10 + more);
         rowsAfterDrag(news, -150, 10 + more); // the page after the last one is empty: rows stay
         screen.pause().resume(); // back on the tab: page 1 again
@@ -114,5 +147,11 @@ public class ReviewHomeTest extends AppTestBase {
             assertEquals(row.getPraiseTotal(), in.getStringExtra("praiseTotal"));
             assertEquals(row.isPraise, in.getStringExtra("isPraise"));
         }
+
+        NageListBean bare = serverPage("1", 1).get(0); // the row is bound again, to an item without a picture
+        bare.getImgList().clear();
+        ((NewFragInfomationAdapter) list.getAdapter()).setData(new ArrayList<>(List.of(bare)));
+        idleUntil("the bare row", () -> bare.getTitle().equals(((TextView) cell(list, 0, R.id.new_froginfo_title)).getText().toString()));
+        assertEquals(bare.getPraiseTotal(), ((TextView) cell(list, 0, R.id.new_froginfo_praiseTotal)).getText().toString());
     }
 }

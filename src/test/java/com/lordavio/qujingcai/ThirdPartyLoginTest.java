@@ -18,6 +18,7 @@ import com.lordavio.qujingcai.act.MainActivity;
 import com.lordavio.qujingcai.act.OtherLoginActivity;
 import com.lordavio.qujingcai.base.BaseGameAct;
 import com.lordavio.qujingcai.bean.QQMessAge;
+import com.lordavio.qujingcai.event.JDDEvent;
 import com.lordavio.qujingcai.net.RxBus;
 import com.lordavio.qujingcai.utils.Constants;
 import com.lordavio.qujingcai.utils.UtilsTools;
@@ -134,6 +135,24 @@ public class ThirdPartyLoginTest extends AppTestBase {
         idleUntil("QQMessage", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:QQMessage("));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"NickName\":\"小白\",\"OpenID\":\"qq-b\""));
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void refusedSignInsHideTheLoadingView() throws Exception {
+        login();
+        tap(R.id.shanyan_dmeo_weixin);
+        shadowOf(JDDApplication.mApp).getNextStartedActivity();
+        SendAuth.Resp r = new SendAuth.Resp();
+        r.code = "used-code"; // the server knows no such code
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(r);
+        View loading = OneKeyLoginManager.getInstance().getLoadingView();
+        idleUntil("the WeChat refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
+        assertEquals(View.GONE, loading.getVisibility());
+        ShadowToast.reset();
+        QQMessAge.getQQMessAge().setOpenI(""); // a QQ profile the server refuses
+        RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_QQ_GET_MESSAGE));
+        idleUntil("the QQ refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
@@ -26,11 +27,17 @@ import com.lordavio.qujingcai.utils.DeviceUuidFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Proxy;
+import java.util.concurrent.locks.LockSupport;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /** Job 7: the web shell (MainActivity). */
 public class WebShellTest extends AppTestBase {
@@ -71,6 +78,22 @@ public class WebShellTest extends AppTestBase {
         MainActivity a = openMain("").get();
         assertEquals(a.WebUrl, url(a));
         assertFalse(AccountManager.getInstance().getInReviewState());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(a).getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void leavingBeforeTheAuditAnswersLoadsNothing() {
+        server.store.settings.auditStatus = 1;
+        AccountManager.getInstance().setInReviewState(false);
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(r -> new Thread(() -> {
+            LockSupport.parkNanos(300_000_000L);
+            r.run();
+        }).start()));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(JDDApplication.mApp, MainActivity.class).putExtra("token", "")).setup();
+        RxJavaHooks.setOnIOScheduler(null);
+        c.pause().stop().destroy();
+        idleUntil("the audit answer", () -> AccountManager.getInstance().getInReviewState());
     }
 
     static void panels(MainActivity a, int page, int offline, int failure) {
@@ -141,6 +164,8 @@ public class WebShellTest extends AppTestBase {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(l[0], view.getDataString());
         }
+        shadowOf(JDDApplication.mApp).checkActivities(true);
+        assertTrue(c.shouldOverrideUrlLoading(w, "market://details?id=none")); // no app takes it
     }
 
     @Test

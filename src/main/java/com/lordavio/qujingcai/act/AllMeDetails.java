@@ -298,13 +298,14 @@ public class AllMeDetails extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Requests one page of comments, 10 per page, for coterie id s with the given order, using the
-     * current page field.
+     * current page field. A failed later page is asked for again on the next load-more.
      */
     private void getDetail(String s, String detailsType) {
         CommentListDetailsInfo commentListDetailsInfo = new CommentListDetailsInfo();
         commentListDetailsInfo.setCoterieId(s);
         commentListDetailsInfo.setOrderType(detailsType);
-        commentListDetailsInfo.setPage(page);
+        final int requestPage = page;
+        commentListDetailsInfo.setPage(requestPage);
         commentListDetailsInfo.setPageSize(10);
         ServiceFactory.getInstance().createService(JDDApiService.class)
                 .getCommentDetailsList(commentListDetailsInfo)
@@ -314,7 +315,7 @@ public class AllMeDetails extends AppCompatActivity implements View.OnClickListe
                     public void onSuccess(CommentListDetailsBean commentListDetailsBean) {
                         // Page 1 replaces the list, for the first load or after a sort change. Any
                         // other page is appended.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             mAllMeDetailsAdapter.setData(commentListDetailsBean.getCommentList());
                         } else {
                             mAllMeDetailsAdapter.addData(commentListDetailsBean.getCommentList());
@@ -328,7 +329,7 @@ public class AllMeDetails extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable e, int errorCode) {
-
+                        if (requestPage > 1) page = requestPage - 1;
                     }
                 });
 
@@ -377,8 +378,8 @@ public class AllMeDetails extends AppCompatActivity implements View.OnClickListe
                     public void onSuccess(String s) {
                         UtilsTools.getInstance().show("发送成功");
                         all_mes_help_details_chat_context.setText("");
-                        // Refetches with the current page and sort. The list is replaced only
-                        // while page is 1; otherwise the result is appended.
+                        // Refetches page 1 with the current sort, which replaces the list.
+                        page = 1;
                         getDetail(String.valueOf(getIntent().getIntExtra("id", 0)), detailsType);
                         RxBus.getInstance().post(new JDDEvent(8));
 

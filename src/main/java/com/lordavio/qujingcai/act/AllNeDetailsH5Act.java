@@ -140,7 +140,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
 
@@ -409,14 +409,15 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
 
     /**
      * Requests 10 comments for the current page. Page 1 replaces the adapter data and later pages
-     * append to it. The header shows the server's total, not the loaded count. Errors are ignored
-     * and leave the list unchanged.
+     * append to it. The header shows the server's total, not the loaded count. An error leaves the
+     * list unchanged, and a failed later page is asked for again on the next load-more.
      */
     private void getDetail(String coterieId, final String orderType) {
         CommentListDetailsInfo commentListDetailsInfo = new CommentListDetailsInfo();
         commentListDetailsInfo.setCoterieId(coterieId);
         commentListDetailsInfo.setOrderType(orderType);
-        commentListDetailsInfo.setPage(page);
+        final int requestPage = page;
+        commentListDetailsInfo.setPage(requestPage);
         commentListDetailsInfo.setPageSize(10);
         JDDApiService jddApiService = ServiceFactory.getInstance().createService(JDDApiService.class);
         jddApiService.getCommentDetailsList(commentListDetailsInfo)
@@ -424,7 +425,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
                 .subscribe(new HttpResultSubscriber<CommentListDetailsBean>() {
                     @Override
                     public void onSuccess(CommentListDetailsBean commentListDetailsBean) {
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             mAllMeDetailsAdapter.setData(commentListDetailsBean.getCommentList());
                         } else {
                             mAllMeDetailsAdapter.addData(commentListDetailsBean.getCommentList());
@@ -434,13 +435,13 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e, int code) {
-
+                        if (requestPage > 1) page = requestPage - 1;
                     }
                 });
     }
 
     /**
-     * On success this clears the input, refetches the current page, and posts the same JDDEvent(8)
+     * On success this clears the input, refetches page 1, and posts the same JDDEvent(8)
      * as a successful praise.
      */
     public void getSendComment(int coterieId, String content) {
@@ -455,6 +456,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
                     public void onSuccess(String commentListDetailsBean) {
                         UtilsTools.getInstance().show("发送成功");
                         all_mes_help_details_chat_context.setText("");
+                        page = 1;
                         getDetail(String.valueOf(getIntent().getIntExtra("id", 0)), detailsType);
                         RxBus.getInstance().post(new JDDEvent(8));
                         InputMethodManager imm = (InputMethodManager)

@@ -78,6 +78,11 @@ public class AuditActivity extends FragmentActivity implements View.OnClickListe
         fragments.put(0, fragment0);
         fragments.put(1, fragment1);
         fragments.put(2, fragment2);
+        // After a restore the fragment manager already holds the earlier copies: keep those.
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(fragments.get(i).getClass().getName());
+            if (restored != null) fragments.put(i, restored);
+        }
         // Selects tab 0 so the first fragment is visible on launch.
         onTabSelected(0);
     }

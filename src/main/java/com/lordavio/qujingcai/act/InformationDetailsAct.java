@@ -134,7 +134,8 @@ public class InformationDetailsAct extends AppCompatActivity implements View.OnC
 
     private void getCommentList(String information_id) {
         CommentListBean mCommentListBean = new CommentListBean();
-        mCommentListBean.setPage(String.valueOf(page));
+        final int requestPage = page;
+        mCommentListBean.setPage(String.valueOf(requestPage));
         mCommentListBean.setPageSize("10");
         mCommentListBean.setValue(information_id);
         ServiceFactory
@@ -145,8 +146,8 @@ public class InformationDetailsAct extends AppCompatActivity implements View.OnC
                 .subscribe(new HttpResultSubscriber<List<CommentListInfo>>() {
                     @Override
                     public void onSuccess(List<CommentListInfo> result) {
-                        // page is read when the response arrives, not when the request was sent.
-                        if (page == 1) {
+                        // The page this request asked for decides, not the one current on arrival.
+                        if (requestPage == 1) {
                             mList.clear();
                         }
                         mList.addAll(result);
@@ -154,10 +155,10 @@ public class InformationDetailsAct extends AppCompatActivity implements View.OnC
 
                     }
 
-                    // Errors are ignored and the list stays as it was.
+                    // On error the list stays as it was, and a failed later page is asked for again.
                     @Override
                     public void onError(Throwable e, int code) {
-
+                        if (requestPage > 1) page = requestPage - 1;
                     }
                 });
     }

@@ -326,7 +326,7 @@ public class LoginActivity extends BaseGameAct {
      */
     private void wxLogin(String code) {
         // The loading view shows while the WeChat code is exchanged. On success it is hidden by
-        // loginAccess.
+        // loginAccess, on failure by onError.
         OneKeyLoginManager.getInstance().setLoadingVisibility(true);
         WxLogin wxLogin = new WxLogin();
         wxLogin.setAppId(Constants.WEIXIN_APPID);
@@ -346,6 +346,7 @@ public class LoginActivity extends BaseGameAct {
 
                     @Override
                     public void onError(Throwable ex, int errorCode) {
+                        OneKeyLoginManager.getInstance().setLoadingVisibility(false);
                         UtilsTools.getInstance();
                         UtilsTools.showToast("登录失败:" + ex.getMessage(), LoginActivity.this);
                     }
@@ -382,6 +383,7 @@ public class LoginActivity extends BaseGameAct {
 
                     @Override
                     public void onError(Throwable ex, int errorCode) {
+                        OneKeyLoginManager.getInstance().setLoadingVisibility(false);
                         UtilsTools.getInstance();
                         UtilsTools.showToast("登录失败:" + ex.getMessage(), LoginActivity.this);
                     }

@@ -3,6 +3,7 @@ package com.lordavio.qujingcai.act;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -145,6 +146,7 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
     }
 
     private void afterAudit() {
+        if (mWebView == null) return;
         String token = getIntent().getStringExtra("token");
         if (!token.equals("")) {
             authRedirect(token);
@@ -183,6 +185,7 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
     }
 
     private void openWebUrl(String url) {
+        if (mWebView == null) return;
         mWebView.loadUrl(url);
     }
 
@@ -204,9 +207,9 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//默认不允许js自动打开窗口
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        // 5.0以上开启混合模式，支持https与http混合处理方案
+        // 5.0以上https页面不加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.setWebViewClient(new WebViewClient() {
@@ -254,7 +257,10 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
                 return false;

@@ -2,7 +2,6 @@ package com.lordavio.qujingcai.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.lordavio.qujingcai.R;
 import com.lordavio.qujingcai.act.NewInfoH5Acitivty;
 import com.lordavio.qujingcai.base.NageListBean;
@@ -111,8 +108,7 @@ public class NewFragInfomationAdapter extends RecyclerView.Adapter {
             NageListBean mNageListBean = mLis.get(position);
             froginfo_view.setAlpha(0.5f);
 
-            // Every field and listener below is set only when the item has at least one image, so
-            // getImgList() must not return null.
+            // Only the picture needs an image in the list; a row without one shows the placeholder.
             if (mNageListBean.getImgList().size() != 0) {
 
                 Glide.with(mInformation_img_adapter.getContext())
@@ -121,92 +117,90 @@ public class NewFragInfomationAdapter extends RecyclerView.Adapter {
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(R.mipmap.tacitly_approve)
                         .error(R.mipmap.tacitly_approve)
-                        .into(new SimpleTarget<Bitmap>() {
-                            @Override
-                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                mInformation_img_adapter.setImageBitmap(resource);
-                            }
-                        });
-                // Only the first two tags are shown, each styled by its text
-                mNew_froginfo_tag1.setVisibility(View.GONE);
-                mNew_froginfo_tag2.setVisibility(View.GONE);
-                for (int i = 0; i < mNageListBean.getTagList().size(); i++) {
-
-                    if (i == 0) {
-                        mNew_froginfo_tag1.setVisibility(View.VISIBLE);
-                        mNew_froginfo_tag1.setText(mNageListBean.getTagList().get(i));
-                        // Matching is by exact text. "独家" and "攻略" each get their own background,
-                        // and any other tag gets the third.
-                        if (mNageListBean.getTagList().get(i).equals("独家")) {
-                            mNew_froginfo_tag1.setBackgroundResource(R.drawable.banner_selected_adapter);
-                        } else if (mNageListBean.getTagList().get(i).equals("攻略")) {
-                            mNew_froginfo_tag1.setBackgroundResource(R.drawable.banner_selected_adapter2);
-                        } else {
-                            mNew_froginfo_tag1.setBackgroundResource(R.drawable.banner_selected_adapter3);
-                        }
-
-                    } else if (i == 1) {
-                        mNew_froginfo_tag2.setVisibility(View.VISIBLE);
-                        mNew_froginfo_tag2.setText(mNageListBean.getTagList().get(i));
-                        if (mNageListBean.getTagList().get(i).equals("独家")) {
-                            mNew_froginfo_tag2.setBackgroundResource(R.drawable.banner_selected_adapter);
-                        } else if (mNageListBean.getTagList().get(i).equals("攻略")) {
-                            mNew_froginfo_tag2.setBackgroundResource(R.drawable.banner_selected_adapter2);
-                        } else {
-                            mNew_froginfo_tag2.setBackgroundResource(R.drawable.banner_selected_adapter3);
-                        }
-                    }
-                }
-                // Concatenation turns the total into text, so setText gets a CharSequence whatever
-                // type getRewardTotal returns.
-                new_froginfo_reward_num.setText("" + mNageListBean.getRewardTotal());
-
-                mNew_froginfo_title.setText(mNageListBean.getTitle());
-                mNew_froginfo_commentTotal.setText(mNageListBean.getCommentTotal());
-                mNew_froginfo_praiseTotal.setText(mNageListBean.getPraiseTotal());
-                mNew_froginfo_time.setText(mNageListBean.getCreateTime());
-                // "0" means not yet praised; any other value shows the highlighted icon. A null
-                // isPraise throws here.
-                if(mNageListBean.isPraise.equals("0")){
-                    mNew_froginfo_praiseTotal_img.setImageResource(R.mipmap.praise);
-                }else{
-                    mNew_froginfo_praiseTotal_img.setImageResource(R.mipmap.praise_hlight);
-                }
-                // Each bind replaces the listeners, so a recycled holder always acts on the item
-                // bound last.
-                mNew_froginfo_praiseTotal_ll.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        getInformation(mNageListBean.getId());
-                    }
-                });
-                // A comment tap opens the page at once with the list item's own detail url, with
-                // no request.
-                mNew_froginfo_commentTotal_ll.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // startActivity is called without FLAG_ACTIVITY_NEW_TASK, so mContext must
-                        // be an Activity context.
-                        Intent intent = new Intent(mContext, NewInfoH5Acitivty.class);
-                        intent.putExtra("url", mNageListBean.getDetail());
-                        intent.putExtra("title", mNageListBean.getTitle());
-                        intent.putExtra("tagid", mNageListBean.getId());
-                        intent.putExtra("commentTotal", mNageListBean.getCommentTotal());
-                        intent.putExtra("praiseTotal", mNageListBean.getPraiseTotal());
-                        intent.putExtra("isPraise", mNageListBean.isPraise);
-                        mContext.startActivity(intent);
-                    }
-                });
-                // A row tap fetches the detail first and opens the page with the server's url and
-                // title. The counts and praise state still come from the list item. Nothing opens
-                // if the request fails.
-                mNew_froginfo_adapter_ll.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        getDetail(mNageListBean.getId(), mNageListBean.getCommentTotal(), mNageListBean.getPraiseTotal(), mNageListBean.isPraise);
-                    }
-                });
+                        .into(mInformation_img_adapter);
+            } else {
+                Glide.clear(mInformation_img_adapter);
+                mInformation_img_adapter.setImageResource(R.mipmap.tacitly_approve);
             }
+            // Only the first two tags are shown, each styled by its text
+            mNew_froginfo_tag1.setVisibility(View.GONE);
+            mNew_froginfo_tag2.setVisibility(View.GONE);
+            for (int i = 0; i < mNageListBean.getTagList().size(); i++) {
+
+                if (i == 0) {
+                    mNew_froginfo_tag1.setVisibility(View.VISIBLE);
+                    mNew_froginfo_tag1.setText(mNageListBean.getTagList().get(i));
+                    // Matching is by exact text. "独家" and "攻略" each get their own background,
+                    // and any other tag gets the third.
+                    if (mNageListBean.getTagList().get(i).equals("独家")) {
+                        mNew_froginfo_tag1.setBackgroundResource(R.drawable.banner_selected_adapter);
+                    } else if (mNageListBean.getTagList().get(i).equals("攻略")) {
+                        mNew_froginfo_tag1.setBackgroundResource(R.drawable.banner_selected_adapter2);
+                    } else {
+                        mNew_froginfo_tag1.setBackgroundResource(R.drawable.banner_selected_adapter3);
+                    }
+
+                } else if (i == 1) {
+                    mNew_froginfo_tag2.setVisibility(View.VISIBLE);
+                    mNew_froginfo_tag2.setText(mNageListBean.getTagList().get(i));
+                    if (mNageListBean.getTagList().get(i).equals("独家")) {
+                        mNew_froginfo_tag2.setBackgroundResource(R.drawable.banner_selected_adapter);
+                    } else if (mNageListBean.getTagList().get(i).equals("攻略")) {
+                        mNew_froginfo_tag2.setBackgroundResource(R.drawable.banner_selected_adapter2);
+                    } else {
+                        mNew_froginfo_tag2.setBackgroundResource(R.drawable.banner_selected_adapter3);
+                    }
+                }
+            }
+            // Concatenation turns the total into text, so setText gets a CharSequence whatever
+            // type getRewardTotal returns.
+            new_froginfo_reward_num.setText("" + mNageListBean.getRewardTotal());
+
+            mNew_froginfo_title.setText(mNageListBean.getTitle());
+            mNew_froginfo_commentTotal.setText(mNageListBean.getCommentTotal());
+            mNew_froginfo_praiseTotal.setText(mNageListBean.getPraiseTotal());
+            mNew_froginfo_time.setText(mNageListBean.getCreateTime());
+            // "0" means not yet praised; any other value shows the highlighted icon. A null
+            // isPraise throws here.
+            if(mNageListBean.isPraise.equals("0")){
+                mNew_froginfo_praiseTotal_img.setImageResource(R.mipmap.praise);
+            }else{
+                mNew_froginfo_praiseTotal_img.setImageResource(R.mipmap.praise_hlight);
+            }
+            // Each bind replaces the listeners, so a recycled holder always acts on the item
+            // bound last.
+            mNew_froginfo_praiseTotal_ll.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getInformation(mNageListBean.getId());
+                }
+            });
+            // A comment tap opens the page at once with the list item's own detail url, with
+            // no request.
+            mNew_froginfo_commentTotal_ll.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // startActivity is called without FLAG_ACTIVITY_NEW_TASK, so mContext must
+                    // be an Activity context.
+                    Intent intent = new Intent(mContext, NewInfoH5Acitivty.class);
+                    intent.putExtra("url", mNageListBean.getDetail());
+                    intent.putExtra("title", mNageListBean.getTitle());
+                    intent.putExtra("tagid", mNageListBean.getId());
+                    intent.putExtra("commentTotal", mNageListBean.getCommentTotal());
+                    intent.putExtra("praiseTotal", mNageListBean.getPraiseTotal());
+                    intent.putExtra("isPraise", mNageListBean.isPraise);
+                    mContext.startActivity(intent);
+                }
+            });
+            // A row tap fetches the detail first and opens the page with the server's url and
+            // title. The counts and praise state still come from the list item. Nothing opens
+            // if the request fails.
+            mNew_froginfo_adapter_ll.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getDetail(mNageListBean.getId(), mNageListBean.getCommentTotal(), mNageListBean.getPraiseTotal(), mNageListBean.isPraise);
+                }
+            });
         }
 
         private void getInformation(int id) {

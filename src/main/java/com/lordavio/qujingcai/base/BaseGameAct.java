@@ -167,6 +167,8 @@ public abstract class BaseGameAct extends JDDBaseActivity {
                 json.put("appChannel", Constants.Constants_APP_CHANNEL);
                 json.put("bundleIdentifier", "");
 
+                isWInstalledType = "false";
+                isQInstalledType = "false";
                 PackageManager packageManager = mActivity.getPackageManager();
                 List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
                 if (pinfo != null) {
@@ -207,7 +209,12 @@ public abstract class BaseGameAct extends JDDBaseActivity {
          */
         @android.webkit.JavascriptInterface
         public void closeLoaderWindows(){
-            BaseGameAct.this.onBackPressed();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    BaseGameAct.this.onBackPressed();
+                }
+            });
         }
 
         /**

@@ -20,7 +20,7 @@ public class RewardMoney {
         return price;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(double price) {
         this.price = price;
     }
 }

@@ -450,6 +450,7 @@ public class RegisitOrForGetPswDialog extends CommonDialog implements View.OnCli
                     btn_register_or_forget.setBackgroundResource(R.mipmap.dialog_weal_ok);
                     btn_register_or_forget.setOnClickListener(this);
                 } else {
+                    btn_register_or_forget.setBackgroundColor(0xFFCCCCCC);
                     btn_register_or_forget.setOnClickListener(null);
                 }
             } else {
@@ -461,7 +462,8 @@ public class RegisitOrForGetPswDialog extends CommonDialog implements View.OnCli
             is_text_ok = true;
         } else {//随意一个文本框为空，注册按钮，不可点击...
             // Any empty field or password under 6 characters removes the listener, which is what
-            // disables the button.
+            // disables the button; the button gets its disabled look back.
+            btn_register_or_forget.setBackgroundColor(0xFFCCCCCC);
             btn_register_or_forget.setOnClickListener(null);
             //文本框有空白
             is_text_ok = false;

@@ -40,8 +40,9 @@ public class RenameDialog extends CommonDialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each edit either removes the confirm listener or attaches a new one, so the
-                // button follows the current text.
+                // button follows the current text; its look follows too.
                 if (TextUtils.isEmpty(s)) {
+                    button.setBackgroundColor(0xFFCCCCCC);
                     button.setOnClickListener(null);
                 } else {
                     button.setBackgroundResource(R.mipmap.dialog_weal_ok);

@@ -131,8 +131,14 @@ public class UpdateDialog {
         //外层背景 （上下动画）
         RelativeLayout prize_info_rl = (RelativeLayout) dialog.findViewById(R.id.prize_info_rl);
         DialogUtilsView = new DialogUtilsView(prize_info_bit1, prize_info_bit2, prize_info_bit3, prize_info_bit4, prize_info_head, prize_info_rl);
-        // The animation started here is stopped in dismisDialog.
+        // The animation started here is stopped in dismisDialog, or when the dialog is cancelled.
         DialogUtilsView.startView();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                DialogUtilsView.stopView();
+            }
+        });
 
         //设置版本号
         tv_version.setText("v " + updateInfo.getVersion());

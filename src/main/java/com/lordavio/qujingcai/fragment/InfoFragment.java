@@ -61,7 +61,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onUserVisible() {
-        super.onUserInvisible();
+        super.onUserVisible();
     }
 
 
@@ -128,9 +128,9 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
                         renameDialog = new RenameDialog(getContext(), new RenameDialog.RenameListener() {
                             @Override
                             public void setName(String name) {
-                                // Only the exact empty string is rejected here. Spaces are
-                                // stripped later in SetName.
-                                if (name.equals("")) {
+                                // A name that is empty once SetName strips its spaces is
+                                // rejected here.
+                                if (name.replaceAll(" ", "").equals("")) {
                                     UtilsTools.getInstance().show("姓名不能为空");
                                 } else {
                                     SetName(name);

@@ -23,6 +23,7 @@ import com.lordavio.qujingcai.utils.ScrollListener;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -32,11 +33,11 @@ public class MyMesFragment extends BaseFragment {
     private TwinklingRefreshLayout mMy_mes_trl;
     private MyMesFragmentAdapter mMPersonalCenterfAdapter;
     /**
-     * Shared by refresh, load more and the response handler. Page 1 means the list is replaced
-     * rather than appended to.
+     * Shared by refresh and load more. Page 1 means the list is replaced rather than appended to.
      */
     private int page = 1;
     private ScrollListener scrollListener;
+    private Subscription subscription;
     private LinearLayout my_mes_fragment;
 
     @Override
@@ -111,7 +112,7 @@ public class MyMesFragment extends BaseFragment {
     protected void setListener() {
         // Event type 9 reruns the pull-to-refresh, which reloads page 1 after the delay. Other
         // event types are ignored.
-        RxBus.getInstance().toObservable(JDDEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<JDDEvent>() {
+        subscription = RxBus.getInstance().toObservable(JDDEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<JDDEvent>() {
             @Override
             public void call(JDDEvent jddEvent) {
                 switch (jddEvent.getType()) {
@@ -143,14 +144,20 @@ public class MyMesFragment extends BaseFragment {
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) subscription.unsubscribe();
+    }
+
+    @Override
     protected void processLogic(Bundle savedInstanceState) {
 
     }
 
 
     /**
-     * Requests 10 items per page. Whether to clear the list is decided from the field page when
-     * the response arrives, not from this argument.
+     * Requests 10 items per page. Whether to clear the list is decided from this argument, the
+     * page that was asked for.
      */
     public void getWorkData(final int page) {
         CoterielistInfo info = new CoterielistInfo();
@@ -171,7 +178,7 @@ public class MyMesFragment extends BaseFragment {
                             mMPersonalCenterfAdapter.showBottom(false);
                             mMy_mes_trl.setEnableLoadmore(true);
                             // Only the first page clears the list, so later pages append.
-                            if (MyMesFragment.this.page == 1) {
+                            if (page == 1) {
                                 mMPersonalCenterfAdapter.clearList();
                             }
                             mMPersonalCenterfAdapter.appendDatas(data.getList());
@@ -180,7 +187,8 @@ public class MyMesFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e, int code) {
-
+                        // A failed later page is asked for again on the next load more.
+                        if (page > 1) MyMesFragment.this.page = page - 1;
                     }
                 });
     }

@@ -21,6 +21,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -35,6 +36,7 @@ public class NewFragInfomation extends BaseFragment {
     private TwinklingRefreshLayout mRefresh_information_details;
     private int page = 1;
     private NewFragInfomationAdapter mMNewFragInfomationAdapter;
+    private Subscription subscription;
 
 
     /**
@@ -100,7 +102,8 @@ public class NewFragInfomation extends BaseFragment {
 
     private void getInformation(String tagId) {
         NageListInfo pageListInfo = new NageListInfo();
-        pageListInfo.setPage(String.valueOf(page));
+        final int requestPage = page;
+        pageListInfo.setPage(String.valueOf(requestPage));
         // Page and page size are sent as strings, 10 items per page.
         pageListInfo.setPageSize("10");
         pageListInfo.setTagId(tagId);
@@ -110,9 +113,8 @@ public class NewFragInfomation extends BaseFragment {
                 .subscribe(new HttpResultSubscriber<List<NageListBean>>() {
                     @Override
                     public void onSuccess(List<NageListBean> data) {
-                        // Reads the field page when the response arrives, so a refresh or load
-                        // more in between decides between replace and append.
-                        if (page == 1) {
+                        // The page this request asked for decides between replace and append.
+                        if (requestPage == 1) {
 
                             mMNewFragInfomationAdapter.setData(data);
                         } else {
@@ -122,13 +124,14 @@ public class NewFragInfomation extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e, int code) {
-
+                        // A failed later page is asked for again on the next load more.
+                        if (requestPage > 1) page = requestPage - 1;
                     }
                 });
     }
 
     private void initEvent() {
-        RxBus.getInstance().toObservable(JDDEvent.class)
+        subscription = RxBus.getInstance().toObservable(JDDEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<JDDEvent>() {
@@ -138,9 +141,10 @@ public class NewFragInfomation extends BaseFragment {
                         // through NewFragInfomation.this.
                         int type = jddEvent.getType();
                         switch (type) {
-                            // Event 7 reloads the current page in every NewFragInfomation that
+                            // Event 7 reloads page 1 in every NewFragInfomation that
                             // subscribed, each with its own tag id.
                             case 7:
+                                page = 1;
                                 getInformation(NewFragInfomation.this.type);
                                 break;
                         }
@@ -149,6 +153,12 @@ public class NewFragInfomation extends BaseFragment {
                 });
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) subscription.unsubscribe();
+    }
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {

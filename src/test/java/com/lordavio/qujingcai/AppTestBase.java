@@ -41,12 +41,16 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import stub.server.ApiServer;
 
@@ -83,6 +87,14 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Until setOnIOScheduler(null), each io task starts on a thread of its own after the given delay. */
+    protected static void holdIo(long millis) {
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(r -> new Thread(() -> {
+            LockSupport.parkNanos(millis * 1_000_000L);
+            r.run();
+        }).start()));
     }
 
     /** Launches the app's launcher activity as the home screen does and plays the user allowing the phone-state permission. */

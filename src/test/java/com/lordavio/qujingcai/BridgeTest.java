@@ -30,10 +30,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.util.concurrent.locks.LockSupport;
 
 import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /** Jobs 10-14: the H5 bridge (NativeCall), WeChat share, clear cache, push. */
 public class BridgeTest extends AppTestBase {
@@ -61,10 +59,7 @@ public class BridgeTest extends AppTestBase {
         n.bindPushAlias("u42");
         assertTrue(PushAgent.getInstance(a).getAliases("userId").contains("u42"));
         // the request leaves later, on another thread, after saveToken has cleared the stored token
-        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(r -> new Thread(() -> {
-            LockSupport.parkNanos(200_000_000L);
-            r.run();
-        }).start()));
+        holdIo(200);
         n.saveToken("");
         RxJavaHooks.setOnIOScheduler(null);
         assertEquals("", n.getToken());

@@ -34,10 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Proxy;
-import java.util.concurrent.locks.LockSupport;
 
 import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /** Job 7: the web shell (MainActivity). */
 public class WebShellTest extends AppTestBase {
@@ -85,10 +83,7 @@ public class WebShellTest extends AppTestBase {
     public void leavingBeforeTheAuditAnswersLoadsNothing() {
         server.store.settings.auditStatus = 1;
         AccountManager.getInstance().setInReviewState(false);
-        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(r -> new Thread(() -> {
-            LockSupport.parkNanos(300_000_000L);
-            r.run();
-        }).start()));
+        holdIo(300);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
                 new Intent(JDDApplication.mApp, MainActivity.class).putExtra("token", "")).setup();
         RxJavaHooks.setOnIOScheduler(null);

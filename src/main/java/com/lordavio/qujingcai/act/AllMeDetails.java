@@ -354,7 +354,7 @@ public class AllMeDetails extends AppCompatActivity implements View.OnClickListe
                         all_mes_help_help_iv.setImageResource(R.mipmap.praise_hlight);
                         all_mes_help_details_help_iv.setImageResource(R.mipmap.praise_hlight);
                         // Same event number as after a sent comment, so listeners react to both.
-                        RxBus.getInstance().post(new JDDEvent(8));
+                        RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_REFRESH_ARTICLE));
 
                     }
 
@@ -381,7 +381,7 @@ public class AllMeDetails extends AppCompatActivity implements View.OnClickListe
                         // Refetches page 1 with the current sort, which replaces the list.
                         page = 1;
                         getDetail(String.valueOf(getIntent().getIntExtra("id", 0)), detailsType);
-                        RxBus.getInstance().post(new JDDEvent(8));
+                        RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_REFRESH_ARTICLE));
 
                     }
 

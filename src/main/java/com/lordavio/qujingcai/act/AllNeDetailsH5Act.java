@@ -458,7 +458,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
                         all_mes_help_details_chat_context.setText("");
                         page = 1;
                         getDetail(String.valueOf(getIntent().getIntExtra("id", 0)), detailsType);
-                        RxBus.getInstance().post(new JDDEvent(8));
+                        RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_REFRESH_ARTICLE));
                         InputMethodManager imm = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getCurrentFocus().
@@ -484,7 +484,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
                         all_mes_help_details_help_text.setText("已赞");
                         all_mes_help_details_help_text.setTextColor(Color.parseColor("#b8860b"));
                         all_mes_help_details_help_iv.setImageResource(R.mipmap.praise_hlight);
-                        RxBus.getInstance().post(new JDDEvent(8));
+                        RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_REFRESH_ARTICLE));
                     }
 
                     @Override

@@ -196,8 +196,8 @@ public class InformationDetailsAct extends AppCompatActivity implements View.OnC
                         // parse as an integer. The icon is highlighted whatever it showed before.
                         new_froginfo_praiseTotal_details.setText(String.valueOf(Integer.parseInt(new_froginfo_praiseTotal_details.getText().toString()) + 1));
                         new_froginfo_praiseTotal_ll_details_img.setImageResource(R.mipmap.praise_hlight);
-                        // Event 7 is posted after both a praise and a posted comment.
-                        RxBus.getInstance().post(new JDDEvent(7));
+                        // TYPE_NEW_INFO_NATION is posted after both a praise and a posted comment.
+                        RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_NEW_INFO_NATION));
                     }
 
                     @Override
@@ -234,7 +234,7 @@ public class InformationDetailsAct extends AppCompatActivity implements View.OnC
                         mMMNewFragInfomationAdapter.setData(mList);
                         recycle_view_information_details.smoothScrollToPosition(mList.size());
                         new_froginfo_commentTotal_details.setText(String.valueOf(Integer.parseInt(new_froginfo_commentTotal_details.getText().toString()) + 1));
-                        RxBus.getInstance().post(new JDDEvent(7));
+                        RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_NEW_INFO_NATION));
                     }
 
                     @Override

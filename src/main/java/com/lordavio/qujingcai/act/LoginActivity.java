@@ -311,7 +311,7 @@ public class LoginActivity extends BaseGameAct {
                             if (jddEvent.getType() == JDDEvent.TYPE_QQ_GET_MESSAGE) {
                                 QQMessAge qqMessAge = QQMessAge.getQQMessAge();
                                 qqLogin(qqMessAge.getFigureurl_qq_2(), qqMessAge.getNickName(), qqMessAge.getOpenI());
-                            } else if (jddEvent.getType() == 3) {
+                            } else if (jddEvent.getType() == JDDEvent.TYPE_WX_LOGIN) {
                                 wxLogin(jddEvent.getCode());
                             }
                         }

@@ -469,7 +469,7 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
                                         }
                                     });
                                 }
-                            } else if (jddEvent.getType() == 3) {
+                            } else if (jddEvent.getType() == JDDEvent.TYPE_WX_LOGIN) {
                                 final JSONObject WXjson = new JSONObject();
                                 try {
                                     WXjson.put("Code", jddEvent.getCode());
@@ -499,7 +499,7 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
                                         main_back.setVisibility(View.GONE);
                                     }
                                 }
-                            } else if (jddEvent.getType() == 4) {
+                            } else if (jddEvent.getType() == JDDEvent.TYPE_WXSHARE) {
                                 //分享结束
                                 final JSONObject WXjson = new JSONObject();
                                 try {
@@ -515,7 +515,7 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
                                         }
                                     });
                                 }
-                            } else if (jddEvent.getType() == 5) {
+                            } else if (jddEvent.getType() == JDDEvent.TYPE_CLEAN_CACHE) {
                                 if (mWebView != null) {
                                     mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                                     mWebView.clearCache(true);

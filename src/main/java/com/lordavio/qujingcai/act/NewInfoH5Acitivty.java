@@ -164,7 +164,7 @@ public class NewInfoH5Acitivty  extends AppCompatActivity implements View.OnClic
                         new_froginfo_praiseTotal_h5.setText(String.valueOf(c));
                         new_froginfo_praiseTotal_ll_h5_img.setImageResource(R.mipmap.praise_hlight);
                         // Tells RxBus subscribers about the praise with event code 7.
-                        RxBus.getInstance().post(new JDDEvent(7));
+                        RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_NEW_INFO_NATION));
                     }
                     // Failures are ignored, so the count and icon keep their previous state.
                     @Override

@@ -60,7 +60,7 @@ public abstract class BaseGameAct extends JDDBaseActivity {
         @android.webkit.JavascriptInterface
         public void cleanCache(){
             DataCleanManager.clearAllCache(mActivity);
-            final JDDEvent event = new JDDEvent(5);
+            final JDDEvent event = new JDDEvent(JDDEvent.TYPE_CLEAN_CACHE);
             RxBus.getInstance().post(event);
         }
 

@@ -110,13 +110,13 @@ public class MyMesFragment extends BaseFragment {
 
     @Override
     protected void setListener() {
-        // Event type 9 reruns the pull-to-refresh, which reloads page 1 after the delay. Other
-        // event types are ignored.
+        // TYPE_NOTFIY_PUBLIC_SHARE_SUCCESS reruns the pull-to-refresh, which reloads page 1 after
+        // the delay. Other event types are ignored.
         subscription = RxBus.getInstance().toObservable(JDDEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<JDDEvent>() {
             @Override
             public void call(JDDEvent jddEvent) {
                 switch (jddEvent.getType()) {
-                    case 9:
+                    case JDDEvent.TYPE_NOTFIY_PUBLIC_SHARE_SUCCESS:
                         if (mMy_mes_trl != null)
                             mMy_mes_trl.startRefresh();
                         break;

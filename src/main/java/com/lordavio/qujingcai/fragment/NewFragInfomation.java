@@ -141,9 +141,9 @@ public class NewFragInfomation extends BaseFragment {
                         // through NewFragInfomation.this.
                         int type = jddEvent.getType();
                         switch (type) {
-                            // Event 7 reloads page 1 in every NewFragInfomation that
+                            // TYPE_NEW_INFO_NATION reloads page 1 in every NewFragInfomation that
                             // subscribed, each with its own tag id.
-                            case 7:
+                            case JDDEvent.TYPE_NEW_INFO_NATION:
                                 page = 1;
                                 getInformation(NewFragInfomation.this.type);
                                 break;

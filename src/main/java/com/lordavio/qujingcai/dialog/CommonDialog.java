@@ -33,9 +33,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     protected void initDialog() {
         this.myHandler = new Handler();
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before any content is set, which is
-        // why every constructor runs this first.
-        this.requestWindowFeature(1);
+        // It must be requested before any content is set, which is why every constructor runs
+        // this first.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window w = this.getWindow();
         w.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams lp = w.getAttributes();
@@ -60,11 +60,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     public void setOnClickDismissViews(View... views) {
         if (views != null && views.length > 0) {
-            View[] viewArray = views;
-            int count = views.length;
-
-            for(int i = 0; i < count; ++i) {
-                View v = viewArray[i];
+            for (View v : views) {
                 v.setOnClickListener(this);
             }
         }

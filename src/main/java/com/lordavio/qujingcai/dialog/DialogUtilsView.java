@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator;
  */
 public class DialogUtilsView {
     private float indexX = 0.1F;
-    private boolean indeXtype = true;
+    private boolean rising = true;
     private float indexY = 1.0F;
     private float headAlpha = 0.1F;
     private View head = null;
@@ -53,21 +53,21 @@ public class DialogUtilsView {
                 // indexX moves by 0.1 per 50 ms tick between about 0.1 and 1.0, and indexY moves
                 // the opposite way, so their sum stays near 1.1.
                 if (indexX < 1.0F) {
-                    if (indeXtype) {
+                    if (rising) {
                         indexX += 0.1F;
                         indexY -= 0.1F;
                     }
                 } else {
-                    indeXtype = false;
+                    rising = false;
                 }
 
                 if ((double)indexX > 0.1D) {
-                    if (!indeXtype) {
+                    if (!rising) {
                         indexX -= 0.1F;
                         indexY += 0.1F;
                     }
                 } else {
-                    indeXtype = true;
+                    rising = true;
                 }
 
                 // The tick reposts itself only while all four views exist. If any is null, the

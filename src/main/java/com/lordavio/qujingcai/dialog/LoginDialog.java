@@ -62,9 +62,9 @@ public class LoginDialog extends CommonDialog implements View.OnClickListener {
 
         // Puts the content 500 px below the top edge with 10 px side margins. Width is the screen
         // width minus 100 px, so 1080 gives 980.
-        int flamePadding = 10;
+        int sidePadding = 10;
         int topPadding = 500;
-        window.getDecorView().setPadding(flamePadding, topPadding, flamePadding, 0);
+        window.getDecorView().setPadding(sidePadding, topPadding, sidePadding, 0);
         window.setGravity(Gravity.TOP);
         params.width = AndroidUtil.getDeviceWidth(context) - 100;
         window.setAttributes(params);

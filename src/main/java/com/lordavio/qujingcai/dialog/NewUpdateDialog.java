@@ -18,8 +18,8 @@ import com.lordavio.qujingcai.utils.LogUtil;
 import com.lordavio.qujingcai.utils.UtilsTools;
 
 /**
- * Update prompt. When force is 1, it has no close button and neither back nor an outside touch can
- * dismiss it.
+ * Update prompt. Neither back nor an outside touch can dismiss it; when force is 1 it also has no
+ * close button.
  */
 public class NewUpdateDialog {
     private Context context;

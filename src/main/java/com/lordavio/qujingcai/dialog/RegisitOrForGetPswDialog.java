@@ -214,7 +214,6 @@ public class RegisitOrForGetPswDialog extends CommonDialog implements View.OnCli
                 return;
             } else {
                 //手机号验证
-                UtilsTools.getInstance();
                 if (UtilsTools.isPhoneRight(phone)) {
                     sendCode(phone);
                 } else {

@@ -43,7 +43,7 @@ public class UpdateDialog {
     private TextView tv_version;
     private UpdateInfo updateInfo;
     private Context context;
-    private DialogUtilsView DialogUtilsView;
+    private DialogUtilsView dialogUtilsView;
 
 
     private View.OnClickListener downLoadClickListener = new View.OnClickListener() {
@@ -130,13 +130,13 @@ public class UpdateDialog {
         View prize_info_head = dialog.findViewById(R.id.prize_info_head);
         //外层背景 （上下动画）
         RelativeLayout prize_info_rl = (RelativeLayout) dialog.findViewById(R.id.prize_info_rl);
-        DialogUtilsView = new DialogUtilsView(prize_info_bit1, prize_info_bit2, prize_info_bit3, prize_info_bit4, prize_info_head, prize_info_rl);
+        dialogUtilsView = new DialogUtilsView(prize_info_bit1, prize_info_bit2, prize_info_bit3, prize_info_bit4, prize_info_head, prize_info_rl);
         // The animation started here is stopped in dismisDialog, or when the dialog is cancelled.
-        DialogUtilsView.startView();
+        dialogUtilsView.startView();
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
-                DialogUtilsView.stopView();
+                dialogUtilsView.stopView();
             }
         });
 
@@ -178,8 +178,8 @@ public class UpdateDialog {
     public void dismisDialog() {
         dialog.dismiss();
         // Stops the reward animation whenever the dialog is closed through this method.
-        if (DialogUtilsView != null) {
-            DialogUtilsView.stopView();
+        if (dialogUtilsView != null) {
+            dialogUtilsView.stopView();
         }
     }
 
@@ -200,9 +200,9 @@ public class UpdateDialog {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                int in = (Integer) msg.obj;
-                tv_progress.setText("下载中.." + in + "/100");
-                progressbar.setProgress(in);
+                int progress = (Integer) msg.obj;
+                tv_progress.setText("下载中.." + progress + "/100");
+                progressbar.setProgress(progress);
             } else if (msg.what == 2) {
                 Uri apk = (Uri) msg.obj;
                 // After the download completes, the same button is repurposed to install the APK.
@@ -231,16 +231,16 @@ public class UpdateDialog {
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Once bound, DownloadService callbacks are forwarded as messages rather than touching
             // views directly.
-            DownloadService service1 = ((DownloadService.Binder) service).getService();
-            service1.setProgressListener(new DownloadService.ProgressListener() {
+            DownloadService downloadService = ((DownloadService.Binder) service).getService();
+            downloadService.setProgressListener(new DownloadService.ProgressListener() {
 
                 @Override
-                public void onProgress(int in) {
+                public void onProgress(int progress) {
                     // Message.obtain reuses a pooled message instead of allocating a new one for
                     // each progress update.
                     Message msg = Message.obtain();
                     msg.what = 1;
-                    msg.obj = in;
+                    msg.obj = progress;
                     handler.sendMessage(msg);
                 }
 

@@ -21,14 +21,14 @@ public class JDDEvent {
         this.type = type;
     }
 
-    String Code;
+    String code;
 
     public String getCode() {
-        return Code;
+        return code;
     }
 
     public void setCode(String code) {
-        Code = code;
+        this.code = code;
     }
 
     public int getType() {

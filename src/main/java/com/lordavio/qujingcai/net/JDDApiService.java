@@ -99,7 +99,7 @@ public interface JDDApiService {
      * 重置密码
      */
     @POST("api/user/password/newPassword")
-    Observable<HttpResult<String>> newForgetpassword(@Body ForgetPwdReq sendVerCode);
+    Observable<HttpResult<String>> newForgetpassword(@Body ForgetPwdReq req);
 
     /**
      * qq登录
@@ -160,14 +160,14 @@ public interface JDDApiService {
      * 资讯模块发布
      */
     @POST("api/information/publish")
-    Observable<HttpResult<String>> getpublish(@Body PublishInfo getMap);
+    Observable<HttpResult<String>> getpublish(@Body PublishInfo info);
 
     /**
      * 圈子发布
      */
     @POST("api/app/coterie/publish")
     @Multipart
-    Observable<HttpResult<Object>> publish(@Part List<MultipartBody.Part> getMap);
+    Observable<HttpResult<Object>> publish(@Part List<MultipartBody.Part> parts);
 
     /**
      * 点赞

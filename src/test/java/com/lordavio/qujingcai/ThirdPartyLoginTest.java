@@ -119,7 +119,7 @@ public class ThirdPartyLoginTest extends AppTestBase {
         qqAnswers(a, reply("qq-a", "青青"));
         String token = signedInToken();
         assertEquals("青青", QQMessAge.getQQMessAge().getNickName());
-        assertEquals("qq-a", QQMessAge.getQQMessAge().getOpenI());
+        assertEquals("qq-a", QQMessAge.getQQMessAge().getOpenID());
         assertEquals("青青", server.store.accountOf(token).nickname);
     }
 
@@ -149,7 +149,7 @@ public class ThirdPartyLoginTest extends AppTestBase {
         idleUntil("the WeChat refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
         assertEquals(View.GONE, loading.getVisibility());
         ShadowToast.reset();
-        QQMessAge.getQQMessAge().setOpenI(""); // a QQ profile the server refuses
+        QQMessAge.getQQMessAge().setOpenID(""); // a QQ profile the server refuses
         RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_QQ_GET_MESSAGE));
         idleUntil("the QQ refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
         assertEquals(View.GONE, loading.getVisibility());

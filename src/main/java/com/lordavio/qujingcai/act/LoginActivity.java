@@ -310,7 +310,7 @@ public class LoginActivity extends BaseGameAct {
                             // that wxLogin sends.
                             if (jddEvent.getType() == JDDEvent.TYPE_QQ_GET_MESSAGE) {
                                 QQMessAge qqMessAge = QQMessAge.getQQMessAge();
-                                qqLogin(qqMessAge.getFigureurl_qq_2(), qqMessAge.getNickName(), qqMessAge.getOpenI());
+                                qqLogin(qqMessAge.getFigureurl_qq_2(), qqMessAge.getNickName(), qqMessAge.getOpenID());
                             } else if (jddEvent.getType() == JDDEvent.TYPE_WX_LOGIN) {
                                 wxLogin(jddEvent.getCode());
                             }

@@ -457,7 +457,7 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
                                 try {
                                     QQjson.put("Figureurl_qq_2", qqMessAge.getFigureurl_qq_2());
                                     QQjson.put("NickName", qqMessAge.getNickName());
-                                    QQjson.put("OpenID", qqMessAge.getOpenI());
+                                    QQjson.put("OpenID", qqMessAge.getOpenID());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -39,11 +39,11 @@ public class QQMessAge {
         this.nickName = nickName;
     }
 
-    public String getOpenI() {
+    public String getOpenID() {
         return OpenID;
     }
 
-    public void setOpenI(String openI) {
-        OpenID = openI;
+    public void setOpenID(String openID) {
+        OpenID = openID;
     }
 }

@@ -67,7 +67,7 @@ public class QQLogin implements IUiListener {
                 QQMessAge qqMessAge = QQMessAge.getQQMessAge();
                 qqMessAge.setFigureurl_qq_2(info.optString("figureurl_qq_2"));
                 qqMessAge.setNickName(info.optString("nickname"));
-                qqMessAge.setOpenI(openId);
+                qqMessAge.setOpenID(openId);
                 RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_QQ_GET_MESSAGE));
             }
 

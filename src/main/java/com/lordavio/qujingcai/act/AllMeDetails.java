@@ -229,7 +229,7 @@ public class AllMeDetails extends AppCompatActivity implements View.OnClickListe
 
                         }
 
-                        GlideImgManager.glideLoader(mContext, gameFootballData.getHeadImg(), iv_all_mes_details_icon, 0);
+                        GlideImgManager.glideLoader(mContext, gameFootballData.getHeadImg(), iv_all_mes_details_icon, GlideImgManager.SHAPE_CIRCLE);
 
                         // Hides the grid when the post has no images. The adapter is still set,
                         // with an empty list.

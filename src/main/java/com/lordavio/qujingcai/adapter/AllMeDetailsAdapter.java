@@ -95,7 +95,7 @@ import java.util.List;
 
         public void bindView(final int position) {
            final CommentListDetailsBean.CommentListBean mMCommentListBean = mLis.get(position);
-            GlideImgManager.glideLoader(mContext,mMCommentListBean.getHeadImg(),mIv_all_mes_details_icon,0);
+            GlideImgManager.glideLoader(mContext,mMCommentListBean.getHeadImg(),mIv_all_mes_details_icon,GlideImgManager.SHAPE_CIRCLE);
             mAllitem_mes_details_name.setText(mMCommentListBean.getNickName());
             mAllitem_mes_details_time.setText(mMCommentListBean.getCreateTime());
             mAllitem_mes_details_help.setText(String.valueOf(mMCommentListBean.getPraiseCount()));

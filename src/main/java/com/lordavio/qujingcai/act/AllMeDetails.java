@@ -220,16 +220,16 @@ public class AllMeDetails extends AppCompatActivity implements View.OnClickListe
                 .compose(RxUtils.<CoterieDetailInfo>defaultSchedulers())
                 .subscribe(new HttpResultSubscriber<CoterieDetailInfo>() {
                     @Override
-                    public void onSuccess(CoterieDetailInfo gameFootballData) {
+                    public void onSuccess(CoterieDetailInfo coterieDetail) {
 
 
                         // Collects only the small variant of each image for the grid.
-                        for (CoterieDetailInfo.PlatCoterieImgListBean footballDataBean : gameFootballData.getPlatCoterieImgList()) {
-                            mList.add(footballDataBean.getSmall());
+                        for (CoterieDetailInfo.PlatCoterieImgListBean img : coterieDetail.getPlatCoterieImgList()) {
+                            mList.add(img.getSmall());
 
                         }
 
-                        GlideImgManager.glideLoader(mContext, gameFootballData.getHeadImg(), iv_all_mes_details_icon, GlideImgManager.SHAPE_CIRCLE);
+                        GlideImgManager.glideLoader(mContext, coterieDetail.getHeadImg(), iv_all_mes_details_icon, GlideImgManager.SHAPE_CIRCLE);
 
                         // Hides the grid when the post has no images. The adapter is still set,
                         // with an empty list.
@@ -240,13 +240,13 @@ public class AllMeDetails extends AppCompatActivity implements View.OnClickListe
                         }
                         all_mes_details_gl.setAdapter(new AllMesGradAdapter(mContext, mList));
 
-                        iv_all_mes_two_name.setText(gameFootballData.getNickName());
-                        iv_all_mes_two_context.setText(gameFootballData.getContent());
-                        iv_all_mes_two_time.setText(gameFootballData.getCreateTime());
-                        all_mes_help_help.setText(String.valueOf(gameFootballData.getPraise()));
+                        iv_all_mes_two_name.setText(coterieDetail.getNickName());
+                        iv_all_mes_two_context.setText(coterieDetail.getContent());
+                        iv_all_mes_two_time.setText(coterieDetail.getCreateTime());
+                        all_mes_help_help.setText(String.valueOf(coterieDetail.getPraise()));
                         // 1 means the user already praised the post. Both praise icons are
                         // switched together.
-                        if (gameFootballData.getHavePraise() == 1) {
+                        if (coterieDetail.getHavePraise() == 1) {
                             all_mes_help_help_iv.setImageResource(R.mipmap.praise_hlight);
                             all_mes_help_details_help_iv.setImageResource(R.mipmap.praise_hlight);
                         } else {
@@ -337,7 +337,7 @@ public class AllMeDetails extends AppCompatActivity implements View.OnClickListe
     }
 
     //获取点赞
-    public void getWorkData(int coterieId) {
+    public void praise(int coterieId) {
         PraiseInfo praiseInfo = new PraiseInfo();
         praiseInfo.setValue(coterieId);
         ServiceFactory.getInstance().createService(JDDApiService.class)
@@ -345,7 +345,7 @@ public class AllMeDetails extends AppCompatActivity implements View.OnClickListe
                 .compose(RxUtils.<String>defaultSchedulers())
                 .subscribe(new HttpResultSubscriber<String>() {
                     @Override
-                    public void onSuccess(String gameFootballData) {
+                    public void onSuccess(String result) {
                         // The new count comes from the displayed text, e.g. "12" becomes "13".
                         // parseInt throws NumberFormatException unless the text is a plain
                         // integer, as set from getPraise().
@@ -421,7 +421,7 @@ public class AllMeDetails extends AppCompatActivity implements View.OnClickListe
                 JDDUtils.ifJumpToLoginAct(new JDDUtils.JumpListener() {
                     @Override
                     public void jumpToTarget() {
-                        getWorkData(getIntent().getIntExtra("id", 0));
+                        praise(getIntent().getIntExtra("id", 0));
                     }
 
 

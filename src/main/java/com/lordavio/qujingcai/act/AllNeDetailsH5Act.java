@@ -101,7 +101,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
     private int page = 1;
     private String detailsType = "2";
     private String mTitle;
-    private String mContextss;
+    private String mContent;
     private String mLogUrl;
     private Handler handler = new Handler();
     private BaseGameAct.AppJsInterface appJsInterface;
@@ -139,7 +139,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
         webSetting.setSupportMultipleWindows(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
@@ -168,7 +168,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 title = "网络异常";
                 // Connected but failing shows the server-failure panel, and offline shows the
                 // disconnect panel; the WebView is hidden in both cases.
@@ -184,7 +184,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
             }
 
             @Override
-            public void onPageFinished(WebView view, String title) {
+            public void onPageFinished(WebView view, String url) {
             }
 
             @Override
@@ -217,8 +217,8 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
             }
         });
         mWebView.loadUrl(web_url, header);
-        // 0 is fully transparent, so the layout behind shows through.
-        mWebView.setBackgroundColor(0);
+        // Fully transparent, so the layout behind shows through.
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mAllMeDetailsAdapter = new AllMeDetailsAdapter(this);
         all_mes_help_details_rl.setLayoutManager(linearLayoutManager);
@@ -344,7 +344,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
                         // Praise only fires while the send button is hidden, that is, while the
                         // layout listener sees the keyboard as down.
                         if (all_mes_help_details_send.getVisibility() != View.VISIBLE) {
-                            getWorkData(getIntent().getIntExtra("id", 0));
+                            praise(getIntent().getIntExtra("id", 0));
                         }
                     }
                 });
@@ -441,7 +441,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
     }
 
     /**
-     * On success this clears the input, refetches page 1, and posts the same JDDEvent(8)
+     * On success this clears the input, refetches page 1, and posts the same TYPE_REFRESH_ARTICLE
      * as a successful praise.
      */
     public void getSendComment(int coterieId, String content) {
@@ -453,7 +453,7 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
                 .compose(RxUtils.defaultSchedulers())
                 .subscribe(new HttpResultSubscriber<String>() {
                     @Override
-                    public void onSuccess(String commentListDetailsBean) {
+                    public void onSuccess(String result) {
                         UtilsTools.getInstance().show("发送成功");
                         all_mes_help_details_chat_context.setText("");
                         page = 1;
@@ -472,15 +472,15 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
                 });
     }
 
-    public void getWorkData(int id) {
-        PraiseInfo workDataInfo = new PraiseInfo();
-        workDataInfo.setValue(id);
+    public void praise(int id) {
+        PraiseInfo praiseInfo = new PraiseInfo();
+        praiseInfo.setValue(id);
         JDDApiService jddApiService = ServiceFactory.getInstance().createService(JDDApiService.class);
-        jddApiService.praise(workDataInfo)
+        jddApiService.praise(praiseInfo)
                 .compose(RxUtils.defaultSchedulers())
                 .subscribe(new HttpResultSubscriber<String>() {
                     @Override
-                    public void onSuccess(String workDataBean) {
+                    public void onSuccess(String result) {
                         all_mes_help_details_help_text.setText("已赞");
                         all_mes_help_details_help_text.setTextColor(Color.parseColor("#b8860b"));
                         all_mes_help_details_help_iv.setImageResource(R.mipmap.praise_hlight);
@@ -496,17 +496,17 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
     }
 
     public void getCoterieDetail(int id) {
-        PraiseInfo workDataInfo = new PraiseInfo();
-        workDataInfo.setValue(id);
+        PraiseInfo praiseInfo = new PraiseInfo();
+        praiseInfo.setValue(id);
         JDDApiService jddApiService = ServiceFactory.getInstance().createService(JDDApiService.class);
-        jddApiService.getCoterieDetail(workDataInfo)
+        jddApiService.getCoterieDetail(praiseInfo)
                 .compose(RxUtils.defaultSchedulers())
                 .subscribe(new HttpResultSubscriber<CoterieDetailInfo>() {
                     @Override
-                    public void onSuccess(CoterieDetailInfo workDataBean) {
+                    public void onSuccess(CoterieDetailInfo coterieDetail) {
                         // Only 1 counts as praised; any other value shows the unpraised state. The
                         // title, content and logo are stored for later use.
-                        if (workDataBean.getHavePraise() == 1) {
+                        if (coterieDetail.getHavePraise() == 1) {
                             all_mes_help_details_help_iv.setImageResource(R.mipmap.praise_hlight);
                             all_mes_help_details_help_text.setText("已赞");
                             all_mes_help_details_help_text.setTextColor(Color.parseColor("#b8860b"));
@@ -515,9 +515,9 @@ public class AllNeDetailsH5Act extends AppCompatActivity {
                             all_mes_help_details_help_text.setText("赞");
                             all_mes_help_details_help_text.setTextColor(Color.parseColor("#7f6633"));
                         }
-                        mTitle = workDataBean.getTitle();
-                        mContextss = workDataBean.getContent();
-                        mLogUrl = workDataBean.getAppLogo();
+                        mTitle = coterieDetail.getTitle();
+                        mContent = coterieDetail.getContent();
+                        mLogUrl = coterieDetail.getAppLogo();
                     }
 
                     @Override

@@ -125,7 +125,7 @@ public class NewInfoH5Acitivty  extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.new_froginfo_praiseTotal_ll_h5:
-                getInformation(tagid);
+                praise(tagid);
                 break;
             case R.id.new_froginfo_commentTotal_send_h5:
                 // Only a zero-length string is rejected; whitespace-only text is still sent.
@@ -149,7 +149,7 @@ public class NewInfoH5Acitivty  extends AppCompatActivity implements View.OnClic
         }
     }
     /*点赞*/
-    private void getInformation(int documentID) {
+    private void praise(int documentID) {
         PraiseInfo info = new PraiseInfo();
         info.setValue(documentID);
         ServiceFactory.getInstance().createService(JDDApiService.class).getPraise(info)
@@ -163,7 +163,7 @@ public class NewInfoH5Acitivty  extends AppCompatActivity implements View.OnClic
                         c = c + 1;
                         new_froginfo_praiseTotal_h5.setText(String.valueOf(c));
                         new_froginfo_praiseTotal_ll_h5_img.setImageResource(R.mipmap.praise_hlight);
-                        // Tells RxBus subscribers about the praise with event code 7.
+                        // Tells RxBus subscribers about the praise with TYPE_NEW_INFO_NATION.
                         RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_NEW_INFO_NATION));
                     }
                     // Failures are ignored, so the count and icon keep their previous state.

@@ -94,16 +94,16 @@ import java.util.List;
         }
 
         public void bindView(final int position) {
-           final CommentListDetailsBean.CommentListBean mMCommentListBean = mLis.get(position);
-            GlideImgManager.glideLoader(mContext,mMCommentListBean.getHeadImg(),mIv_all_mes_details_icon,GlideImgManager.SHAPE_CIRCLE);
-            mAllitem_mes_details_name.setText(mMCommentListBean.getNickName());
-            mAllitem_mes_details_time.setText(mMCommentListBean.getCreateTime());
-            mAllitem_mes_details_help.setText(String.valueOf(mMCommentListBean.getPraiseCount()));
-            mAllitem_mes_details_context.setText(mMCommentListBean.getContent());
+           final CommentListDetailsBean.CommentListBean bean = mLis.get(position);
+            GlideImgManager.glideLoader(mContext,bean.getHeadImg(),mIv_all_mes_details_icon,GlideImgManager.SHAPE_CIRCLE);
+            mAllitem_mes_details_name.setText(bean.getNickName());
+            mAllitem_mes_details_time.setText(bean.getCreateTime());
+            mAllitem_mes_details_help.setText(String.valueOf(bean.getPraiseCount()));
+            mAllitem_mes_details_context.setText(bean.getContent());
             // Only havePraise == 1 shows the highlighted icon and color, and any other value shows
             // the plain ones. Both branches set the icon and color, so a recycled holder never
             // keeps the previous row's look.
-            if (mMCommentListBean.getHavePraise()==1){
+            if (bean.getHavePraise()==1){
                 mAllitem_mes_details_help_lv.setImageResource(R.mipmap.praise_hlight);
                 mAllitem_mes_details_help.setTextColor(Color.parseColor("#ffec8c"));
             }else {
@@ -118,7 +118,7 @@ import java.util.List;
                     JDDUtils.ifJumpToLoginAct(new JDDUtils.JumpListener() {
                         @Override
                         public void jumpToTarget() {
-                            getWorkData(mMCommentListBean.getId());
+                            praiseComment(bean.getId());
                         }
                     });
 
@@ -126,7 +126,7 @@ import java.util.List;
             });
         }
 
-        public void getWorkData(int id){
+        public void praiseComment(int id){
             // The comment id is sent as the request value.
             PraiseInfo mPraiseInfo = new PraiseInfo();
             mPraiseInfo.setValue(id);
@@ -135,14 +135,14 @@ import java.util.List;
                     .compose(RxUtils.<String>defaultSchedulers())
                     .subscribe(new HttpResultSubscriber<String>() {
                         @Override
-                        public void onSuccess(String mWork) {
+                        public void onSuccess(String message) {
                             mAllitem_mes_details_help_lv.setImageResource(R.mipmap.praise_hlight);
                             // The count is bumped from the text on screen, so "12" becomes "13".
                             // The bean's praiseCount and havePraise stay unchanged, so rebinding
                             // the row shows the bean's values again.
                             mAllitem_mes_details_help.setText(String.valueOf(Integer.parseInt(mAllitem_mes_details_help.getText().toString())+1));
                             mAllitem_mes_details_help.setTextColor(Color.parseColor("#ffec8c"));
-                            UtilsTools.getInstance().show(mWork);
+                            UtilsTools.getInstance().show(message);
                         }
 
                         @Override

@@ -172,7 +172,7 @@ public class NewFragInfomationAdapter extends RecyclerView.Adapter {
             mNew_froginfo_praiseTotal_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getInformation(mNageListBean.getId());
+                    praise(mNageListBean.getId());
                 }
             });
             // A comment tap opens the page at once with the list item's own detail url, with
@@ -203,7 +203,7 @@ public class NewFragInfomationAdapter extends RecyclerView.Adapter {
             });
         }
 
-        private void getInformation(int id) {
+        private void praise(int id) {
             PraiseInfo info = new PraiseInfo();
             info.setValue(id);
             // A praise request is sent on every tap, whatever the icon currently shows.

@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class InformationDetailsAct extends AppCompatActivity implements View.OnClickListener {
     private LinearLayoutManager mLayoutManager;
-    private InformationDetailsActAdapter mMMNewFragInfomationAdapter;
+    private InformationDetailsActAdapter mAdapter;
     /**
      * 1-based page of the comment list. Page 1 replaces the list; higher pages are appended.
      */
@@ -83,9 +83,9 @@ public class InformationDetailsAct extends AppCompatActivity implements View.OnC
 
         mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mMMNewFragInfomationAdapter = new InformationDetailsActAdapter(this);
+        mAdapter = new InformationDetailsActAdapter(this);
         recycle_view_information_details.setLayoutManager(mLayoutManager);
-        recycle_view_information_details.setAdapter(mMMNewFragInfomationAdapter);
+        recycle_view_information_details.setAdapter(mAdapter);
         getCommentList(String.valueOf(getIntent().getIntExtra("tagid", 0)));
 
         // Both totals are later parsed as integers and incremented, so these extras must hold
@@ -151,7 +151,7 @@ public class InformationDetailsAct extends AppCompatActivity implements View.OnC
                             mList.clear();
                         }
                         mList.addAll(result);
-                        mMMNewFragInfomationAdapter.setData(mList);
+                        mAdapter.setData(mList);
 
                     }
 
@@ -231,7 +231,7 @@ public class InformationDetailsAct extends AppCompatActivity implements View.OnC
                         mCommentListInfo.setCreateTime(formatter.format(new Date()));
                         mCommentListInfo.setContent(content);
                         mList.add(mCommentListInfo);
-                        mMMNewFragInfomationAdapter.setData(mList);
+                        mAdapter.setData(mList);
                         recycle_view_information_details.smoothScrollToPosition(mList.size());
                         new_froginfo_commentTotal_details.setText(String.valueOf(Integer.parseInt(new_froginfo_commentTotal_details.getText().toString()) + 1));
                         RxBus.getInstance().post(new JDDEvent(JDDEvent.TYPE_NEW_INFO_NATION));

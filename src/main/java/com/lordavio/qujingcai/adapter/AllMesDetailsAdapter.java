@@ -59,21 +59,21 @@ public class AllMesDetailsAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    RecyclerView.ViewHolder mHode;
+    RecyclerView.ViewHolder mHolder;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_mes_details_adapter, parent, false);
-                mHode = new NewFrag(view);
+                mHolder = new NewFrag(view);
                 break;
             case 1:
                 View views = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_mes_details_two, parent, false);
-                mHode = new GetData(views);
+                mHolder = new GetData(views);
                 break;
         }
-        return mHode;
+        return mHolder;
     }
 
 

@@ -25,8 +25,8 @@ public class InformationDetailsActAdapter extends RecyclerView.Adapter {
     private Context mContext;
 
     private List<CommentListInfo> list = new ArrayList<>();
-    public InformationDetailsActAdapter(Context Context) {
-        this.mContext = Context;
+    public InformationDetailsActAdapter(Context context) {
+        this.mContext = context;
 
     }
 

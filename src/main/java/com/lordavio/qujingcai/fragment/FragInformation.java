@@ -27,8 +27,8 @@ public class FragInformation extends BaseFragment {
     @Override
     protected void initView(Bundle bundle) {
         setContentView(R.layout.fragment_new_information_wg012);
-        frag_colorful_tb = (MyTabView) getViewById(R.id.frag_colorful_tb);
-        frag_srore_vp_item = (ViewPager) getViewById(R.id.frag_srore_vp_item);
+        frag_colorful_tb = getViewById(R.id.frag_colorful_tb);
+        frag_srore_vp_item = getViewById(R.id.frag_srore_vp_item);
         list_fragment = new ArrayList<>();
 
         list_fragment.add(new NewFragInfomation().setType("0"));

@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
-    private RelativeLayout mHead_rl, mMFrag_info_set_up, mInfo_client_service_center;
+    private RelativeLayout mHead_rl, mFrag_info_set_up, mInfo_client_service_center;
     private TextView mInfo_useAmount, mFrag_id, info_name;
     private ImageView iv_personal_icon;
     private ImageView mInfo_imageView2;
@@ -47,7 +47,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
         setContentView(R.layout.auditingtypt_fragment_info_wg012);
         iv_personal_icon = getViewById(R.id.iv_personal_icon);
         revise_name = getViewById(R.id.revise_name);
-        mMFrag_info_set_up = getViewById(R.id.frag_info_set_up);
+        mFrag_info_set_up = getViewById(R.id.frag_info_set_up);
         mInfo_useAmount = getViewById(R.id.info_useAmount);
         info_name = getViewById(R.id.info_name);
         mInfo_imageView2 = getViewById(R.id.info_imageView2);
@@ -103,7 +103,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
         iv_personal_icon.setOnClickListener(this);
         info_name.setOnClickListener(this);
         revise_name.setOnClickListener(this);
-        mMFrag_info_set_up.setOnClickListener(this);
+        mFrag_info_set_up.setOnClickListener(this);
         mInfo_client_service_center.setOnClickListener(this);
         rl_gold.setOnClickListener(this);
     }

@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
 public class MyMesFragment extends BaseFragment {
     private RecyclerView mFrag_allmessage_rl;
     private TwinklingRefreshLayout mMy_mes_trl;
-    private MyMesFragmentAdapter mMPersonalCenterfAdapter;
+    private MyMesFragmentAdapter mAdapter;
     /**
      * Shared by refresh and load more. Page 1 means the list is replaced rather than appended to.
      */
@@ -57,10 +57,10 @@ public class MyMesFragment extends BaseFragment {
         my_mes_fragment = getViewById(R.id.my_mes_fragment);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mMPersonalCenterfAdapter = new MyMesFragmentAdapter(getActivity());
+        mAdapter = new MyMesFragmentAdapter(getActivity());
         mFrag_allmessage_rl.setLayoutManager(mLayoutManager);
         mLayoutManager.setOrientation(OrientationHelper.VERTICAL);
-        mFrag_allmessage_rl.setAdapter(mMPersonalCenterfAdapter);
+        mFrag_allmessage_rl.setAdapter(mAdapter);
         mFrag_allmessage_rl.setItemAnimator(new DefaultItemAnimator());
 
         setInformation();
@@ -76,7 +76,7 @@ public class MyMesFragment extends BaseFragment {
                         // Resetting to 1 makes the response clear the old list before adding the
                         // new items.
                         page = 1;
-                        getWorkData(page);
+                        getCoterieMine(page);
                         mMy_mes_trl.setEnableLoadmore(true);
                         refreshLayout.finishRefreshing();
                     }
@@ -90,7 +90,7 @@ public class MyMesFragment extends BaseFragment {
                     public void run() {
                         // The page is advanced before the request is sent.
                         page++;
-                        getWorkData(page);
+                        getCoterieMine(page);
                         refreshLayout.finishLoadmore();
                     }
                 }, 1000);
@@ -159,7 +159,7 @@ public class MyMesFragment extends BaseFragment {
      * Requests 10 items per page. Whether to clear the list is decided from this argument, the
      * page that was asked for.
      */
-    public void getWorkData(final int page) {
+    public void getCoterieMine(final int page) {
         CoterielistInfo info = new CoterielistInfo();
         info.setPage(page);
         info.setPageSize(10);
@@ -172,16 +172,16 @@ public class MyMesFragment extends BaseFragment {
                         // An empty page shows the footer and disables load more but keeps the
                         // existing items, even when page is 1.
                         if (data.getList().size() == 0) {
-                            mMPersonalCenterfAdapter.showBottom(true);
+                            mAdapter.showBottom(true);
                             mMy_mes_trl.setEnableLoadmore(false);
                         } else {
-                            mMPersonalCenterfAdapter.showBottom(false);
+                            mAdapter.showBottom(false);
                             mMy_mes_trl.setEnableLoadmore(true);
                             // Only the first page clears the list, so later pages append.
                             if (page == 1) {
-                                mMPersonalCenterfAdapter.clearList();
+                                mAdapter.clearList();
                             }
-                            mMPersonalCenterfAdapter.appendDatas(data.getList());
+                            mAdapter.appendDatas(data.getList());
                         }
                     }
 

@@ -35,7 +35,7 @@ public class NewFragInfomation extends BaseFragment {
     private RecyclerView mRecycle_view_information_new;
     private TwinklingRefreshLayout mRefresh_information_details;
     private int page = 1;
-    private NewFragInfomationAdapter mMNewFragInfomationAdapter;
+    private NewFragInfomationAdapter mAdapter;
     private Subscription subscription;
 
 
@@ -55,9 +55,9 @@ public class NewFragInfomation extends BaseFragment {
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mLinearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
-        mMNewFragInfomationAdapter = new NewFragInfomationAdapter(getActivity());
+        mAdapter = new NewFragInfomationAdapter(getActivity());
         mRecycle_view_information_new.setLayoutManager(mLinearLayoutManager);
-        mRecycle_view_information_new.setAdapter(mMNewFragInfomationAdapter);
+        mRecycle_view_information_new.setAdapter(mAdapter);
         mRefresh_information_details.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
@@ -116,9 +116,9 @@ public class NewFragInfomation extends BaseFragment {
                         // The page this request asked for decides between replace and append.
                         if (requestPage == 1) {
 
-                            mMNewFragInfomationAdapter.setData(data);
+                            mAdapter.setData(data);
                         } else {
-                            mMNewFragInfomationAdapter.addData(data);
+                            mAdapter.addData(data);
                         }
                     }
 
@@ -137,15 +137,12 @@ public class NewFragInfomation extends BaseFragment {
                 .subscribe(new Action1<JDDEvent>() {
                     @Override
                     public void call(JDDEvent jddEvent) {
-                        // This local variable shadows the field type, so the tag id must be read
-                        // through NewFragInfomation.this.
-                        int type = jddEvent.getType();
-                        switch (type) {
+                        switch (jddEvent.getType()) {
                             // TYPE_NEW_INFO_NATION reloads page 1 in every NewFragInfomation that
                             // subscribed, each with its own tag id.
                             case JDDEvent.TYPE_NEW_INFO_NATION:
                                 page = 1;
-                                getInformation(NewFragInfomation.this.type);
+                                getInformation(type);
                                 break;
                         }
 

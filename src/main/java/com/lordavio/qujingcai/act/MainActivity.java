@@ -117,7 +117,7 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
         main_back.setOnClickListener(this);
         network_updata.setOnClickListener(this);
         contact_dfb.setOnClickListener(this);
-        contact_dfb.setAlpha((float) 0.5);
+        contact_dfb.setAlpha(0.5f);
         contact_dfb.setVisibility(View.GONE);
         PushAgent.getInstance(getBaseContext()).onAppStart();
 
@@ -165,12 +165,12 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
                     @Override
                     public void onSuccess(RedirectInfo response) {
                         LogUtil.i("",response.toString());
-                        String WebUrl = "https://wap.game-portal.example/xmWap/?channel=" + Constants.Constants_APP_CHANNEL + "&token=" + token;
+                        String xmWapUrl = "https://wap.game-portal.example/xmWap/?channel=" + Constants.Constants_APP_CHANNEL + "&token=" + token;
                         String url = "";
                         if (!response.getRedirect().contains("plat")) {
                             url = response.getRedirect() + "?channel=" + Constants.Constants_APP_CHANNEL + "&token=" + token + "&time=" + System.currentTimeMillis();
                         } else {
-                            url = WebUrl;
+                            url = xmWapUrl;
                         }
                         openWebUrl(url);
                     }
@@ -178,8 +178,8 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e, int code) {
                         LogUtil.i("",e.getMessage());
-                        String WebUrl = "https://wap.game-portal.example/xmWap/?channel=" + Constants.Constants_APP_CHANNEL + "&token=" + token;
-                        openWebUrl(WebUrl);
+                        String xmWapUrl = "https://wap.game-portal.example/xmWap/?channel=" + Constants.Constants_APP_CHANNEL + "&token=" + token;
+                        openWebUrl(xmWapUrl);
                     }
                 });
     }
@@ -274,7 +274,7 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
                     mWebView.setVisibility(View.GONE);
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 shop_network_failure.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class MainActivity extends BaseGameAct implements View.OnClickListener {
                 mWebView.setVisibility(View.GONE);
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (!NetworkUtil.isConnected(getApplicationContext())) {

@@ -93,7 +93,7 @@ public abstract class BaseGameAct extends JDDBaseActivity {
                 WechatShareManager.ShareContentWebpage shareContentWebpage = (WechatShareManager.ShareContentWebpage)shareManager.getShareContentWebpag
                         (title, contents, url, R.mipmap.small_logo);
                 if(type.equals("0")){
-                    shareManager.shareByWebchat(shareContentWebpage, 0);
+                    shareManager.shareByWebchat(shareContentWebpage, WechatShareManager.WECHAT_SHARE_TYPE_TALK);
                 }else {
                     shareManager.shareByWebchat(shareContentWebpage, 1);
                 }

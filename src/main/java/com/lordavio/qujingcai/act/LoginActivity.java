@@ -347,7 +347,6 @@ public class LoginActivity extends BaseGameAct {
                     @Override
                     public void onError(Throwable ex, int errorCode) {
                         OneKeyLoginManager.getInstance().setLoadingVisibility(false);
-                        UtilsTools.getInstance();
                         UtilsTools.showToast("登录失败:" + ex.getMessage(), LoginActivity.this);
                     }
                 });
@@ -384,7 +383,6 @@ public class LoginActivity extends BaseGameAct {
                     @Override
                     public void onError(Throwable ex, int errorCode) {
                         OneKeyLoginManager.getInstance().setLoadingVisibility(false);
-                        UtilsTools.getInstance();
                         UtilsTools.showToast("登录失败:" + ex.getMessage(), LoginActivity.this);
                     }
                 });
@@ -418,7 +416,6 @@ public class LoginActivity extends BaseGameAct {
                         // Hides the loading view so the user can try again from the still-open
                         // auth page.
                         OneKeyLoginManager.getInstance().setLoadingVisibility(false);
-                        UtilsTools.getInstance();
                         UtilsTools.showToast("登录失败: " + ex.getMessage(), LoginActivity.this);
                     }
                 });
@@ -448,14 +445,12 @@ public class LoginActivity extends BaseGameAct {
                         UtilsTools.getInstance().putString("refreshToken", response.getRefreshToken());
                         JDDUtils.loadCurrentUser();
                         goToMainAct(response.getAccessToken());
-                        UtilsTools.getInstance();
                         UtilsTools.showToast("登录成功 ", LoginActivity.this);
                     }
 
                     @Override
                     public void onError(Throwable ex, int errorCode) {
                         OneKeyLoginManager.getInstance().setLoadingVisibility(false);
-                        UtilsTools.getInstance();
                         UtilsTools.showToast("登录失败: " + ex.getMessage(), LoginActivity.this);
                     }
                 });

@@ -31,7 +31,8 @@ import com.umeng.message.PushAgent;
 
 /**
  * Launch screen flow: version check, then the READ_PHONE_STATE step, then the token check, and
- * last Main or Login. Every path ends by finishing this activity.
+ * last Main or Login. Every path that gets past the update dialog ends by finishing this
+ * activity.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -123,20 +124,20 @@ public class SplashActivity extends BaseActivity {
 
     //弹窗提示后申请权限
     private void startRunnable(final String permission) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("提示");
-        dialog.setMessage("将会有一些权限需要被授予");
-        dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setMessage("将会有一些权限需要被授予");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ActivityCompat.requestPermissions(SplashActivity.this, new String[]{permission}, MY_READ_PHONE_STATE);
             }
         });
-        dialog.setCancelable(false);
-        AlertDialog alertDialog = dialog.create();
+        builder.setCancelable(false);
+        AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alertDialog.setCanceledOnTouchOutside(false);
-        dialog.show();
+        builder.show();
     }
 
 
@@ -153,11 +154,11 @@ public class SplashActivity extends BaseActivity {
                     .subscribe(new HttpResultSubscriber<String>() {
 
                         @Override
-                        public void onSuccess(String userinfo) {
-                            LogUtil.i("veritytoken onSuccess", userinfo);
+                        public void onSuccess(String result) {
+                            LogUtil.i("veritytoken onSuccess", result);
                             // Only the exact response "true" counts as a valid token. Any other
                             // response, or an error, leads to login.
-                            if (userinfo.equals("true")) {
+                            if (result.equals("true")) {
                                 JDDUtils.loadCurrentUser();
                                 goToMain(token);
                             } else {

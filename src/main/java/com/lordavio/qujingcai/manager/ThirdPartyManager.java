@@ -58,8 +58,8 @@ public class ThirdPartyManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtil.i(TAG, "push register failed: " + s + " " + s1);
+            public void onFailure(String code, String message) {
+                LogUtil.i(TAG, "push register failed: " + code + " " + message);
             }
         });
         pushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {

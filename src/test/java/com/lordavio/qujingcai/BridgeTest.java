@@ -33,7 +33,7 @@ import java.io.File;
 
 import rx.plugins.RxJavaHooks;
 
-/** Jobs 10-14: the H5 bridge (NativeCall), WeChat share, clear cache, push. */
+/** The H5 bridge (NativeCall), WeChat share, clear cache, push. */
 public class BridgeTest extends AppTestBase {
 
     static ShadowWebView web(MainActivity a) {

@@ -33,7 +33,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** Jobs 20 (AllMeDetails) and 21 (AllNeDetailsH5Act): one post, its comments, praise and sending. */
+/** AllMeDetails and AllNeDetailsH5Act: one post, its comments, praise and sending. */
 public class PostDetailTest extends AppTestBase {
     private int id;
     private Activity a;

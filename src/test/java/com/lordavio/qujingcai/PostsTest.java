@@ -36,7 +36,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Job 19: the share tab (publish box above my posts). */
+/** The share tab (publish box above my posts). */
 public class PostsTest extends AppTestBase {
     private ActivityController<AuditActivity> screen;
     private AuditActivity a;

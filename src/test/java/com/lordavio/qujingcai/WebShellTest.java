@@ -37,7 +37,7 @@ import java.lang.reflect.Proxy;
 
 import rx.plugins.RxJavaHooks;
 
-/** Job 7: the web shell (MainActivity). */
+/** The web shell (MainActivity). */
 public class WebShellTest extends AppTestBase {
     static final String CH = BuildConfig.channel;
 

@@ -42,9 +42,9 @@ public class DialogUtilsView {
      * mRunnable, so stopView cancels only the latest loop.
      */
     public  void startView(){
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", new float[]{0.1F, 1.1F, 0.95F, 1.0F});
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", new float[]{0.1F, 1.1F, 0.95F, 1.0F});
-        ObjectAnimator viewAnimator = ObjectAnimator.ofPropertyValuesHolder(bg, new PropertyValuesHolder[]{pvhX, pvhY});
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 0.1F, 1.1F, 0.95F, 1.0F);
+        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 0.1F, 1.1F, 0.95F, 1.0F);
+        ObjectAnimator viewAnimator = ObjectAnimator.ofPropertyValuesHolder(bg, pvhX, pvhY);
         viewAnimator.setInterpolator(new AccelerateInterpolator(1F));
         viewAnimator.setDuration(400L).start();
         mHandler = new Handler();
